@@ -1,0 +1,151 @@
+package com.telrelix.PaymentSdkV2.adwall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.telrelix.PaymentSdkV2.adwall.AdwallCfgData.AdItem;
+import com.telrelix.PaymentSdkV2.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import telrelix.ltfee.ads.objs.AdManager;
+
+/**
+ * Entry point for the ad wall UI; it forwards to AdwallConfig and to the ad source with id 6.
+ */
+public class AdwallLogic {
+
+	private static String TAG = AdwallLogic.class.getSimpleName();
+	private static Activity mActivity;
+	private static AdResultCb mResultCb;
+	private static AdwallLogic mInstance = null;
+
+	/**
+	 * 单例
+	 * 
+	 * @param activity
+	 * @param cb
+	 * @return
+	 */
+	public static AdwallLogic getInstance(Activity activity, AdResultCb cb) {
+		// Every call replaces the stored activity, so the latest caller's activity is the one
+		// used.
+		mActivity = activity;
+		if (mInstance == null) {
+			mInstance = new AdwallLogic();
+		}
+		// A null callback keeps the callback that was set before.
+		if (cb != null) {
+			setCallBack(cb);
+		}
+
+		return mInstance;
+	}
+
+	/**
+	 * 设置回调
+	 * 
+	 * @param cb
+	 */
+	private static void setCallBack(AdResultCb cb) {
+		mResultCb = cb;
+		AdwallConfig.getInstance().setCallBack(cb);
+	}
+
+	public void doFree(AdItem adItem){
+		switch (adItem.actionType) {
+		case 2:
+			doFree(adItem,"");
+			break;
+		case 3:
+			// Download ads are started only if they have not already been credited; the package is
+			// recorded as pending before the store request is made.
+			if (!PreferenceUtil.getInstance(mActivity).getDownloadSetIds().contains(adItem.adId)) {
+				PreferenceUtil.getInstance(mActivity).updateLoadingAds(adItem.adId,adItem.itemPkgName);
+				Map <String, Object> mParams= new HashMap<String, Object>();
+				mParams.put("packageName", adItem.itemPkgName);
+				mParams.put("stores", "com.android.vending");
+				try{
+					// Failures from the ad source are ignored, which leaves the pending entry in
+					// place until it times out.
+					AdManager.getInstance().getOneAd(6).doFree(adItem.adId, mActivity, mParams);
+				}catch(Exception e){
+					
+				}
+			}else {
+				Toast.makeText(mActivity, "Game is download!", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void doFree(AdItem adItem,String userid) {
+	}
+
+	public void doShare(Activity mActivity, String shareText, String adId) {
+	}
+
+	public AdItem getAdItem(String adId) {
+		return AdwallConfig.getInstance().getAdItemByAdId(adId);
+	}
+
+	/**
+	 * 获取广告单个item
+	 * 
+	 * @param id
+	 * @return AdItem
+	 */
+	public AdItem getAdItemById(String id) {
+		return AdwallConfig.getInstance().getAdItemByAdId(id);
+	}
+
+	/**
+	 * 获取广告列表item
+	 * 
+	 * @return ArrayList<AdItem>
+	 */
+	public ArrayList<AdItem> getAdItemList(Context context) {
+		return AdwallConfig.getInstance().getAdwallItems(context);
+	}
+	
+	public ArrayList<AdItem> getNativeAdItemList(){
+		return AdwallNativeConfig.getInstance().getNativeAdwallItems();
+	}
+
+	public void doStart() {
+		try{
+			AdManager.getInstance().getOneAd(6).doStart();
+		}catch(Exception e){
+			
+		}
+	}
+	
+	public void doResume() {
+		try {
+			AdManager.getInstance().getOneAd(6).doResume();
+		} catch (Exception e) {}
+	}
+
+	public void doStop() {
+		try{
+			AdManager.getInstance().getOneAd(6).doStop();
+		}catch(Exception e){
+		}
+		
+	}
+
+	/**
+	 * 返回用户免费获取的钻石数
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public int getDiamondNum(Context context) {
+		return AdwallConfig.getInstance().getDiamondNum(context);
+	}
+}

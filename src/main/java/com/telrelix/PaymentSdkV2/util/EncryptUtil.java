@@ -1,0 +1,97 @@
+package com.telrelix.PaymentSdkV2.util;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+public class EncryptUtil
+{
+
+    private static String convertByteToHexString(byte[] buf)
+    {
+        if (buf != null)
+        {
+            StringBuffer strbuf = new StringBuffer(buf.length * 2);
+            for (int i = 0; i < buf.length; i++)
+            {
+                strbuf.append("0123456789ABCDEF".charAt(buf[i] >> 4 & 0x0F))
+                        .append("0123456789ABCDEF".charAt(buf[i] & 0x0F));
+            }
+            return strbuf.toString();
+        }
+        return "";
+    }
+
+    private static byte[] convertHexStringtoByte(String str)
+    {
+        int len = str.length() / 2;
+        byte[] buf = new byte[len];
+        for (int i = 0; i < len; i++)
+        {
+            buf[i] = (Integer.valueOf(str.substring(2 * i, 2 * i + 2), 16).byteValue());
+        }
+        return buf;
+    }
+
+    private static byte[] decrypt(String password, byte[] byteText) throws Exception
+    {
+        SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(2, skeySpec);
+        byte[] original = cipher.doFinal(byteText);
+        return original;
+    }
+
+    public static String decryptText(String password, String text)
+    {
+        try
+        {
+            byte[] original = EncryptUtil.decrypt(password, EncryptUtil.convertHexStringtoByte(text));
+            return new String(original);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private static byte[] encrypt(String password, byte[] byteText) throws Exception
+    {
+        SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(1, skeySpec);
+        byte[] encrypted = cipher.doFinal(byteText);
+        return encrypted;
+    }
+
+    public static String encryptText(String password, String text)
+    {
+        try
+        {
+            return EncryptUtil.convertByteToHexString(EncryptUtil.encrypt(password, text.getBytes()));
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * 由种子生成128位AES密钥
+     */
+    private static byte[] getRawKey(String seed) throws NoSuchAlgorithmException, NoSuchProviderException
+    {
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        SecureRandom sr = SecureRandom.getInstance("", "Crypto");
+        sr.setSeed(seed.getBytes());
+        kgen.init(128, sr);
+        SecretKey skey = kgen.generateKey();
+        byte[] raw = skey.getEncoded();
+        return raw;
+    }
+}
