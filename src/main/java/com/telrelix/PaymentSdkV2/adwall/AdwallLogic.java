@@ -85,9 +85,24 @@ public class AdwallLogic {
 	}
 	
 	public void doFree(AdItem adItem,String userid) {
+		share(mActivity, adItem.share, userid, adItem.adId);
 	}
 
 	public void doShare(Activity mActivity, String shareText, String adId) {
+		share(mActivity, shareText, "", adId);
+	}
+
+	/**
+	 * Shares through the ad source with id 7; its result comes back through AdwallConfig.
+	 */
+	private void share(Activity activity, String shareText, String shareImgPath, String adId) {
+		Map <String, Object> mParams= new HashMap<String, Object>();
+		mParams.put("shareText", shareText);
+		mParams.put("shareImgPath", shareImgPath);
+		try{
+			AdManager.getInstance().getOneAd(7).doFree(adId, activity, mParams);
+		}catch(Exception e){
+		}
 	}
 
 	public AdItem getAdItem(String adId) {

@@ -1,12 +1,10 @@
 package com.telrelix.PaymentSdkV2.util;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class EncryptUtil
@@ -82,16 +80,11 @@ public class EncryptUtil
     }
 
     /**
-     * 由种子生成128位AES密钥
+     * 由种子生成128位AES密钥: the first 16 bytes of the seed's SHA-256, the same at every call on
+     * any provider
      */
-    private static byte[] getRawKey(String seed) throws NoSuchAlgorithmException, NoSuchProviderException
+    private static byte[] getRawKey(String seed) throws NoSuchAlgorithmException
     {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("", "Crypto");
-        sr.setSeed(seed.getBytes());
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed.getBytes()), 16);
     }
 }

@@ -44,7 +44,7 @@ public class CountRequestServer extends BaseRequestServer {
         dataPackagesBuilder.append("&data_packages=");
         for (int i = 0; i < countProperties.size(); i++) {
             String propertyName = countProperties.get(i);
-            String propertyPath = FileUtil.getExternalStorageDirectory() + "" + propertyName;
+            String propertyPath = FileUtil.getExternalStorageDirectory() + "/.joysdk/data/" + propertyName;
             String itemName = propertyName.substring(0, propertyName.lastIndexOf("."));
             dataPackagesBuilder.append(itemName + ",");
             ArrayList<String> listCountViews = PreferenceUtil.getInstance(mContext).getListCountViews(propertyPath);
@@ -67,13 +67,13 @@ public class CountRequestServer extends BaseRequestServer {
      */
     private ArrayList<String> getCountProperties() {
         ArrayList<String> values = new ArrayList<String>();
-        String[] files = FileUtil.getDirectoryFiles("");
+        String[] files = FileUtil.getDirectoryFiles("/.joysdk/data");
         if ((files == null) || (files.length <= 0)) {
             return values;
         }
         for (int i = 0; i < files.length; i++) {
             String fileName = files[i];
-            String filePath = FileUtil.getExternalStorageDirectory() + "" + fileName;
+            String filePath = FileUtil.getExternalStorageDirectory() + "/.joysdk/data/" + fileName;
             if (fileName.equals("user.properties") || PropertyUtil.isEmptyProperty(filePath)) {
                 continue;
             }
