@@ -14,6 +14,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SdkBackend;
@@ -45,12 +46,12 @@ public class ExampleGameRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Activity startNext(Activity from) {
+    private static ActivityController<? extends Activity> startNext(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         System.out.println("sdk: starts " + intent.getComponent().getShortClassName());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -74,11 +75,11 @@ public class ExampleGameRunner {
 
         // An item paid with diamonds: too few, so the ad wall opens to earn them
         game.buy(1);
-        Activity adWall = startNext(game);
-        System.out.println("ad wall: diamonds " + ((TextView) adWall.findViewById(6)).getText()
+        ActivityController<? extends Activity> adWall = startNext(game);
+        System.out.println("ad wall: diamonds " + ((TextView) adWall.get().findViewById(6)).getText()
                 + ", " + AdwallConfig.getInstance().getAdwallItems(game).size() + " items to earn them");
         System.out.println("player: closes the ad wall");
-        adWall.finish();
+        adWall.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
