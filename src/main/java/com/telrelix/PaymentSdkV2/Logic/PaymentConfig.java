@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.telrelix.PaymentSdkV2.common.Constant;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
+
+import telrelix.ltfee.ads.utils.helper;
 
 /**
  * Reads the charge points from the asset joy_line.chg, one line each:
@@ -24,16 +24,8 @@ public class PaymentConfig {
         return mInstance;
     }
 
-    public boolean loadConfig(Context context) {
-        Properties properties = new Properties();
-        try {
-            InputStream in = context.getAssets().open(Constant.PAYMENT_CFG_FILE);
-            properties.load(in);
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+    public void loadConfig(Context context) {
+        Properties properties = helper.readAssetsProPerty(Constant.PAYMENT_CFG_FILE, context);
         PaymentCfgData data = new PaymentCfgData();
         for (String name : properties.stringPropertyNames()) {
             if (!name.startsWith(CHARGE_POINT_PRE)) {
@@ -50,7 +42,6 @@ public class PaymentConfig {
             data.chargePoints.put(point.cgPtId, point);
         }
         mCfgData = data;
-        return true;
     }
 
     public PaymentCfgData.ChargePoint getChargePoint(int cgPtId) {

@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
+import telrelix.ltfee.ads.utils.helper;
+
 /**
  * Properties files: the settings in the assets, and the SDK's data files given by path. The
  * file methods are synchronized, since ad results update the same files from other threads.
@@ -17,15 +19,7 @@ import java.util.Properties;
 public class PropertyUtil {
 
     public static String getPropertyFromAssets(Context context, String key, String defaultValue, String assetName) {
-        Properties properties = new Properties();
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            properties.load(in);
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return properties.getProperty(key, defaultValue);
+        return helper.readAssetsProPerty(assetName, context).getProperty(key, defaultValue);
     }
 
     private static Properties load(String path) {
