@@ -132,10 +132,11 @@ public class InterstitialFacebook extends InterstitialAdapter {
 				}
 				
 				// If show() was requested while this load was still running, the ad is displayed
-				// as soon as it arrives.
+				// as soon as it arrives, once, as in show().
 				if(isShow && !isAdClosed){
 					if (mInterstitialAd != null && mInterstitialAd.isAdLoaded()) {
 						mInterstitialAd.show();
+						isShow = false;
 					}
 				}
 			}

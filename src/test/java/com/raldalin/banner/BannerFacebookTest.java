@@ -1,0 +1,64 @@
+package com.raldalin.banner;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.raldalin.common.StringTable;
+import com.raldalin.util.PropertyUtil;
+import com.telrelix.PaymentSdkV2.SdkTestSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** J14: the Facebook banner adapter. */
+public class BannerFacebookTest extends SdkTestSupport {
+
+    private final List<String> heard = new CopyOnWriteArrayList<String>();
+
+    private BannerFacebook banner(String appId) {
+        context().getSharedPreferences(PropertyUtil.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(StringTable.getString(262160), appId).commit();
+        BannerFacebook banner = new BannerFacebook();
+        banner.init(context());
+        banner.setAdListener(new BannerAdListener() {
+            public void onAdLoaded() { heard.add("loaded"); }
+            public void onAdFailed() { heard.add("failed"); }
+        });
+        return banner;
+    }
+
+    // J14: the app id from the settings loads the banner and reports it once
+    @Test
+    public void createLoadsWithTheAppIdFromTheSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerFacebook banner = banner("1234_5678");
+        banner.create(activity);
+        idle();
+        assertEquals(Arrays.asList("loaded"), heard);
+        assertEquals(true, banner.preloadResult());
+    }
+
+    // J14: an empty app id fails three times before one failure; a silent load times out once
+    @Test
+    public void failuresAreRetriedAndTimeOutReportsOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        banner("").create(activity);
+        idle();
+        assertEquals(Arrays.asList("failed"), heard);
+
+        heard.clear();
+        banner("1234_5678").create(activity);
+        for (int i = 0; i < 120 && heard.isEmpty(); i++) {
+            Thread.sleep(50); // the main looper is not run, so the answer stays queued
+        }
+        assertEquals(Arrays.asList("failed"), heard);
+        idle();
+        assertEquals(Arrays.asList("failed"), heard);
+    }
+}

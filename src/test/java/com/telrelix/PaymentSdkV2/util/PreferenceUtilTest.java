@@ -1,0 +1,77 @@
+package com.telrelix.PaymentSdkV2.util;
+
+import com.telrelix.PaymentSdkV2.SdkTestSupport;
+import com.telrelix.PaymentSdkV2.adwall.AdwallConfig;
+import com.telrelix.PaymentSdkV2.gifts.GiftsData;
+import com.telrelix.PaymentSdkV2.gifts.GiftsDataConfig;
+import com.telrelix.PaymentSdkV2.server.diamond.DiamondRequestServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The SDK's own data: diamonds, usage counts (J13) and the gift list. */
+public class PreferenceUtilTest extends SdkTestSupport {
+
+    // Diamonds: stored encrypted, credited and spent, synced to the backend, then replaced by its total
+    @Test
+    public void diamondsAreStoredCountedAndSynced() throws Exception {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(context());
+        prefs.updateDiamondNum(30);
+        assertEquals(30, prefs.getDiamondNum());
+        prefs.addDiamondNum(20, "101", 3);
+        prefs.minDiamondNum(5);
+        assertEquals(45, prefs.getDiamondNum());
+
+        String answer = DiamondRequestServer.getInstance(context()).sendPostToServer();
+        assertTrue(backend.getLastDiamondBody(), backend.getLastDiamondBody().contains("&val=15&"));
+        List<String> records = backend.getLastDiamondRecords();
+        assertEquals(2, records.size());
+        assertTrue(records.get(0), records.get(0).startsWith("20,101,3,"));
+        assertTrue(records.get(1), records.get(1).startsWith("-5,-1,-1,"));
+
+        int total = new JSONObject(answer).getInt("diamond_num");
+        prefs.removeTagFromProperties();
+        prefs.updateDiamondNum(total);
+        assertEquals(15, total);
+        assertEquals(total, prefs.getDiamondNum());
+    }
+
+    // J13: shows and clicks per game go with the ad wall request, and are cleared after it
+    @Test
+    public void usageCountsGoWithTheAdWallRequestOnce() throws Exception {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(context());
+        prefs.updateCountViews("adwall_buy_button", true);
+        prefs.updateCountViews("adwall_buy_button", true);
+        prefs.updateCountViews("adwall_buy_button", false);
+        String key = context().getPackageName() + "/adwall_buy_button";
+
+        TestGame game = startGame();
+        assertArrayEquals(new int[]{2, 1}, backend.getCounts().get(key));
+        assertTrue(AdwallConfig.getInstance().requestConfigData(game));
+        assertArrayEquals(new int[]{2, 1}, backend.getCounts().get(key));
+    }
+
+    // Gift list: two gifts with their codes and charge points from the backend
+    @Test
+    public void giftListIsFetched() {
+        GiftsDataConfig gifts = GiftsDataConfig.getInstance();
+        assertFalse(gifts.hasRequestServer());
+        assertTrue(gifts.requestGiftsData(context()));
+        List<GiftsData.GiftItem> list = gifts.getGiftList();
+        assertEquals(2, list.size());
+        assertEquals("1001", list.get(0).giftId);
+        assertEquals("1", list.get(0).chargPt);
+        assertEquals(Arrays.asList("GIFT-AAAA-0001", "GIFT-AAAA-0002"), list.get(0).keyList);
+        assertEquals("1002", list.get(1).giftId);
+        assertEquals("2", list.get(1).chargPt);
+        assertEquals(Arrays.asList("GIFT-BBBB-0001", "GIFT-BBBB-0002"), list.get(1).keyList);
+    }
+}
