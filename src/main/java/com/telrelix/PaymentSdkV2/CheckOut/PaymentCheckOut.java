@@ -128,7 +128,9 @@ public class PaymentCheckOut extends PaymentPayImp {
                             complain(PaymentCheckOut.this.mCheckOutActivity, "Item has aleady owned!");
                             return;
                         }
+                        // an owned consumable is handed over by consuming it, with no second purchase
                         mHelper.consumeAsync(purchase, mConsumeFinishedListener);
+                        return;
                     }
                     if (billingIsOk) {
                         mHelper.launchPurchaseFlow(PaymentCheckOut.this.mCheckOutActivity, productId, requestCode,
