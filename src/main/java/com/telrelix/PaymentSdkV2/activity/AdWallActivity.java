@@ -224,6 +224,8 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
                 break;
             case 16:
                 doCountViews("adwall_buy_button", false);
+                // diamonds earned on the wall since it opened count too
+                diamondNum = AdwallLogic.getInstance(this, this).getDiamondNum(this);
                 if (diamondNum >= ptPirce) {
                     PaymentLogic.doCharge(this, chgPt);
                     hasDoCallBack = true;

@@ -218,9 +218,12 @@ public class AdwallConfig implements AdInnerCb{
 				mInnerCb.InnerResult(2, 1, list);
 			}
 		} else {
-			// Assumes the ad id is in the current configuration; if it is not, logicCallback
-			// receives null.
+			// An ad id that is no longer in the current configuration, such as a pending download
+			// whose ad left the wall, has nothing to credit.
 			AdItem adItem = getAdItemByAdId(adId);
+			if (adItem == null) {
+				return;
+			}
 			logicCallback(result, adItem);
 
 			if (mResultCb != null) {

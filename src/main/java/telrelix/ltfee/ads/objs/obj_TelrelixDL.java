@@ -166,7 +166,8 @@ public class obj_TelrelixDL extends AdFreeImp{
 				
 				if(nameAndIdMap.containsKey(helper.all2Str(data))){					
 					
-					yCb.InnerResult(3, helper.getList(new StringBuilder(String.valueOf(nameAndIdMap.get(data))).toString(),new StringBuilder("package:").append(data).append(" --> success").toString()));
+					// reported once: an update of the package later is no new download
+					yCb.InnerResult(3, helper.getList(new StringBuilder(String.valueOf(nameAndIdMap.remove(data))).toString(),new StringBuilder("package:").append(data).append(" --> success").toString()));
 					
 				}
 				
