@@ -8,8 +8,6 @@
 //   setOwnedForTest(sku)       - the sku is owned (queryInventory holds it, consume removes it)
 //   clearOwnedForTest()        - nothing is owned
 //   setSetupFailsForTest(true) - startSetup reports a failure
-//   setQueryFailsForTest(true) - queryInventoryAsync reports a failure
-//   setConsumeFailsForTest(true) - consumeAsync reports a failure (also the case for unowned skus)
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -29,14 +27,11 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private static final Set<String> owned = new LinkedHashSet<String>();
     private static boolean paidForTest;
     private static boolean setupFailsForTest;
-    private static boolean queryFailsForTest;
-    private static boolean consumeFailsForTest;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -98,16 +93,10 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        final boolean fails = queryFailsForTest;
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
-                    return;
-                }
-                if (fails) {
-                    listener.onQueryInventoryFinished(
-                            new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Inventory query failed (stand-in)"), null);
                     return;
                 }
                 Inventory inventory = new Inventory();
@@ -123,12 +112,11 @@ public class IabHelper {
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        final boolean fails = consumeFailsForTest;
         post(new Runnable() {
             @Override
             public void run() {
                 boolean removed = false;
-                if (!fails && purchase != null) {
+                if (purchase != null) {
                     synchronized (owned) {
                         removed = owned.remove(purchase.getSku());
                     }
@@ -215,15 +203,5 @@ public class IabHelper {
     /** Test only: when true, startSetup reports a failure. */
     public static void setSetupFailsForTest(boolean fails) {
         setupFailsForTest = fails;
-    }
-
-    /** Test only: when true, queryInventoryAsync reports a failure. */
-    public static void setQueryFailsForTest(boolean fails) {
-        queryFailsForTest = fails;
-    }
-
-    /** Test only: when true, consumeAsync reports a failure. */
-    public static void setConsumeFailsForTest(boolean fails) {
-        consumeFailsForTest = fails;
     }
 }
