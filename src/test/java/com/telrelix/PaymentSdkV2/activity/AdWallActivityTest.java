@@ -20,6 +20,7 @@ import net.frederico.showtipsview.ShowTipsView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +129,15 @@ public class AdWallActivityTest extends SdkTestSupport {
         assertEquals(Collections.singletonList("1:1"), game.results);
         assertEquals(0, prefs.getDiamondNum());
     }
-}
 
+    // J5: in landscape the wall is built by its horizontal layout, with the same controls and rows.
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeWallHasItsControlsAndRows() throws Exception {
+        Activity activity = openWall(startGame()).get();
+        for (int id : new int[]{6, 7, 8, 16, 133}) {
+            assertNotNull(activity.findViewById(id));
+        }
+        assertEquals(4, ((RecyclerView) activity.findViewById(4096)).getChildCount());
+    }
+}
