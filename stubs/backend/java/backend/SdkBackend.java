@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -42,6 +43,7 @@ public class SdkBackend {
     private int diamondSyncCount;
     private String lastDiamondBody;
     private List<String> lastDiamondRecords = new ArrayList<String>();
+    private volatile CountDownLatch diamondReplies = new CountDownLatch(0);
 
     private SdkBackend(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -95,6 +97,15 @@ public class SdkBackend {
         freeTypeOverride = freeType;
     }
 
+    /** For tests: diamond syncs are still counted on arrival, but their replies wait for the release. */
+    public void holdDiamondReplies() {
+        diamondReplies = new CountDownLatch(1);
+    }
+
+    public void releaseDiamondReplies() {
+        diamondReplies.countDown();
+    }
+
     public synchronized int getBalance(String androidId) {
         Integer b = balances.get(androidId);
         return b == null ? 0 : b;
@@ -133,7 +144,13 @@ public class SdkBackend {
             sendJson(ex, wallData(parseForm(body)));
         } else if ("POST".equals(method) && path.endsWith("/wall/diamond")) {
             String body = readBody(ex);
-            sendJson(ex, diamond(body, parseForm(body)));
+            String answer = diamond(body, parseForm(body));
+            try {
+                diamondReplies.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            sendJson(ex, answer);
         } else if ("GET".equals(method) && path.endsWith("/Apps_Gifts/localGiftDetail")) {
             sendJson(ex, giftsJson);
         } else if ("GET".equals(method) && path.startsWith("/ads/")) {

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.telrelix.PaymentSdkV2.Adapter.PaymentInnerCb;
 import com.telrelix.PaymentSdkV2.adwall.AdwallCfgData.AdItem;
 import com.telrelix.PaymentSdkV2.common.Constant;
-import com.telrelix.PaymentSdkV2.server.RequestServerInterface;
 import com.telrelix.PaymentSdkV2.server.diamond.DiamondRequestServer;
 import com.telrelix.PaymentSdkV2.util.PreferenceUtil;
 
@@ -293,26 +292,27 @@ public class AdwallConfig implements AdInnerCb{
 	}
 
 	/**
-	 * Posts on a new background thread and then stores the server's diamond total; a reply that
-	 * does not parse leaves the local count as it was.
+	 * Posts on a new background thread, one diamond sync at a time, and then stores the server's
+	 * diamond total; a reply that does not parse leaves the local count as it was.
 	 */
-	private void doRequestServer(final Context context, final RequestServerInterface imp) {
+	private void doRequestServer(final Context context, final DiamondRequestServer imp) {
 		new Thread() {
 			public void run() {
 				super.run();
-				String result = imp.sendPostToServer();
-				try {
-					JSONObject obj = new JSONObject(result);
-					int diamondStatus = Integer.valueOf(obj.getString("diamond_status"));
-					int diamondTotalNum = Integer.valueOf(obj.getString("diamond_num"));
+				synchronized (DiamondRequestServer.class) {
+					String result = imp.sendPostToServer();
+					try {
+						JSONObject obj = new JSONObject(result);
+						int diamondStatus = Integer.valueOf(obj.getString("diamond_status"));
+						int diamondTotalNum = Integer.valueOf(obj.getString("diamond_num"));
 
-					if (Constant.isDebug) {
-						Log.e("test", "diamond request result :  status > " + diamondStatus + " , totalNum > " + diamondTotalNum);
+						if (Constant.isDebug) {
+							Log.e("test", "diamond request result :  status > " + diamondStatus + " , totalNum > " + diamondTotalNum);
+						}
+						imp.applyReply(diamondTotalNum);
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-					PreferenceUtil.getInstance(mActivity).removeTagFromProperties();
-					PreferenceUtil.getInstance(mActivity).updateDiamondNum(diamondTotalNum);
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 			}
 		}.start();

@@ -106,7 +106,7 @@ public class PreferenceUtil {
 		}
 	}
 	
-	public int addDiamondNum(int add, String activityNum, int position){
+	public synchronized int addDiamondNum(int add, String activityNum, int position){
 		int num = add;
 		String tag = updateSuccessTag("pref_key_adwall_success_add_diamond");
 		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
@@ -120,7 +120,7 @@ public class PreferenceUtil {
 		return num;
 	}
 	
-	public int minDiamondNum(int min){
+	public synchronized int minDiamondNum(int min){
 		int num = min;
 		String tag = updateSuccessTag("pref_key_adwall_success_min_diamond");
 		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
@@ -165,22 +165,25 @@ public class PreferenceUtil {
 		return diamond;
 	}
 	
-	public void removeTagFromProperties() {
-		ArrayList<String> tagList = getAddTagList();
-		ArrayList<String> minList = getMinTagList();
+	// Removes only the given records, those that a sync carried: records added since stay for the next one.
+	public void removeTagFromProperties(ArrayList<String> tagList, ArrayList<String> minList) {
 		if (tagList != null && !tagList.isEmpty()) {
 			for (int i = 0; i < tagList.size(); i++) {
 				PropertyUtil.removeProperty("ADD_NUM"+tagList.get(i), UserDataAbsPath);
 				PropertyUtil.removeProperty("ADD_TYPE_TIME"+tagList.get(i), UserDataAbsPath);
 			}
-			PropertyUtil.removeProperty("pref_key_adwall_success_add_diamond", UserDataAbsPath);
+			ArrayList<String> rest = getAddTagList();
+			rest.removeAll(tagList);
+			PropertyUtil.saveProperty("pref_key_adwall_success_add_diamond", listToString(rest), UserDataAbsPath);
 		}
 		if (minList != null && !minList.isEmpty()) {
 			for (int i = 0; i < minList.size(); i++) {
 				PropertyUtil.removeProperty("MIN_NUM"+minList.get(i), UserDataAbsPath);
 				PropertyUtil.removeProperty("MIN_TYPE_TIME"+minList.get(i), UserDataAbsPath);
 			}
-			PropertyUtil.removeProperty("pref_key_adwall_success_min_diamond", UserDataAbsPath);
+			ArrayList<String> rest = getMinTagList();
+			rest.removeAll(minList);
+			PropertyUtil.saveProperty("pref_key_adwall_success_min_diamond", listToString(rest), UserDataAbsPath);
 		}
 	}
 
@@ -342,7 +345,7 @@ public class PreferenceUtil {
 		return num;
 	}
 
-	public int getDiamondNum() {
+	public synchronized int getDiamondNum() {
 		int diamond = getEncryptPrefValue("pref_key_of_encrypt_dimaond_num", UserDataAbsPath);
 		return diamond + getDiamondIncrement();
 	}

@@ -121,6 +121,24 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals(1, backend.getDiamondSyncCount());
     }
 
+    // J6 fault: a credit made while an earlier credit's sync is in flight is sent once, and kept on the device.
+    @Test
+    public void creditDuringSyncIsSentOnceAndKept() throws Exception {
+        Activity wall = openWall(startGame());
+        RecyclerView rows = (RecyclerView) wall.findViewById(4096);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        backend.holdDiamondReplies();
+        install("com.example.puzzle", true);
+        idle();
+        waitUntil(() -> backend.getDiamondSyncCount() == 1);
+        install("com.example.racer", true);
+        idle();
+        backend.releaseDiamondReplies();
+        waitSynced(50);
+        assertEquals(2, backend.getDiamondSyncCount());
+    }
+
     // J6 fault: a pending download whose ad has left the wall must not stop the SDK's start.
     @Test
     public void pendingAdGoneFromTheWallDoesNotBreakStart() throws Exception {

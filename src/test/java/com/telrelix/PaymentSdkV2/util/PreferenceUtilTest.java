@@ -38,8 +38,7 @@ public class PreferenceUtilTest extends SdkTestSupport {
         assertTrue(records.get(1), records.get(1).startsWith("-5,-1,-1,"));
 
         int total = new JSONObject(answer).getInt("diamond_num");
-        prefs.removeTagFromProperties();
-        prefs.updateDiamondNum(total);
+        DiamondRequestServer.getInstance(context()).applyReply(total);
         assertEquals(15, total);
         assertEquals(total, prefs.getDiamondNum());
     }

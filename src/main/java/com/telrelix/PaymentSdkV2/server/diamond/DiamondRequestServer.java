@@ -13,6 +13,9 @@ import java.util.ArrayList;
 public class DiamondRequestServer extends BaseRequestServer {
     private Context mContext;
     private static DiamondRequestServer mInstance = null;
+    // the records that the last request carried
+    private ArrayList<String> addTagLists = new ArrayList<String>();
+    private ArrayList<String> minTagLists = new ArrayList<String>();
 
     public DiamondRequestServer(Context context) {
         this.mContext = context;
@@ -35,13 +38,15 @@ public class DiamondRequestServer extends BaseRequestServer {
 
     @Override
     protected String getRequestData() {
-        return RequestParams.initRequestParams(mContext, getRequestDiamondData());
+        synchronized (PreferenceUtil.getInstance(mContext)) { // the records and val read at once
+            return RequestParams.initRequestParams(mContext, getRequestDiamondData());
+        }
     }
 
     private String getRequestDiamondData() {
         StringBuilder valueBuilder = new StringBuilder();
-        ArrayList<String> addTagLists = PreferenceUtil.getInstance(mContext).getAddTagList();
-        ArrayList<String> minTagLists = PreferenceUtil.getInstance(mContext).getMinTagList();
+        addTagLists = PreferenceUtil.getInstance(mContext).getAddTagList();
+        minTagLists = PreferenceUtil.getInstance(mContext).getMinTagList();
         String propertyPath = FileUtil.getExternalStorageDirectory() + "/.joysdk/data/user.properties";
         valueBuilder.append("&val=" + PreferenceUtil.getInstance(mContext).getDiamondIncrement());
         /**
@@ -68,6 +73,18 @@ public class DiamondRequestServer extends BaseRequestServer {
             }
         }
         return valueBuilder.toString();
+    }
+
+    /**
+     * Applies the reply to the last request: removes the records that it carried and stores the
+     * server's total, at once, so that no diamond count sees one without the other.
+     */
+    public void applyReply(int diamondTotalNum) {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(mContext);
+        synchronized (prefs) {
+            prefs.removeTagFromProperties(addTagLists, minTagLists);
+            prefs.updateDiamondNum(diamondTotalNum);
+        }
     }
 
     @Override
