@@ -1,5 +1,9 @@
 package com.telrelix.PaymentSdkV2.util;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.SdkTestSupport;
 import com.telrelix.PaymentSdkV2.adwall.AdwallConfig;
 import com.telrelix.PaymentSdkV2.gifts.GiftsData;
@@ -8,6 +12,7 @@ import com.telrelix.PaymentSdkV2.server.diamond.DiamondRequestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK's own data: diamonds, usage counts (J13) and the gift list. */
@@ -43,7 +49,8 @@ public class PreferenceUtilTest extends SdkTestSupport {
         assertEquals(total, prefs.getDiamondNum());
     }
 
-    // J13: shows and clicks per game go with the ad wall request, and are cleared after it
+    // J13: shows and clicks per game go with the ad wall request, and are cleared after it; a row's
+    // shows and clicks count under the image it shows
     @Test
     public void usageCountsGoWithTheAdWallRequestOnce() throws Exception {
         PreferenceUtil prefs = PreferenceUtil.getInstance(context());
@@ -56,6 +63,17 @@ public class PreferenceUtilTest extends SdkTestSupport {
         assertArrayEquals(new int[]{2, 1}, backend.getCounts().get(key));
         assertTrue(AdwallConfig.getInstance().requestConfigData(game));
         assertArrayEquals(new int[]{2, 1}, backend.getCounts().get(key));
+
+        PaymentJoy.doCharge(game, 1);
+        ActivityController<? extends Activity> wall = startNext(game);
+        idle();
+        ((RecyclerView) wall.get().findViewById(4096)).getChildAt(1).performClick();
+        wall.pause().stop().destroy();
+        assertTrue(AdwallConfig.getInstance().requestConfigData(game));
+        String dataPackage = context().getPackageName() + "/";
+        assertArrayEquals(new int[]{1, 1}, backend.getCounts().get(dataPackage + "icon2.png"));
+        assertArrayEquals(new int[]{1, 0}, backend.getCounts().get(dataPackage + "banner1_640x100.png"));
+        assertNull(backend.getCounts().get(dataPackage + "banner2_640x100.png"));
     }
 
     // Gift list: two gifts with their codes and charge points from the backend

@@ -334,9 +334,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		super.onViewAttachedToWindow(holder);
 		if(holder.getPosition() < getItemCount()){
 			AdwallCfgData.AdItem adItem = adItemList.get(holder.getPosition());
-			// This records the part of bannerUrl after the first absUrl.length() characters. It
-			// assumes bannerUrl is at least that long, otherwise substring throws.
-			countSet.add(adItem.bannerUrl.substring(adItem.absUrl.length()));
+			// This records the part of the shown image's url (icon for show type 2, as clicks count
+			// it) after the first absUrl.length() characters. It assumes that url is at least that long.
+			countSet.add((adItem.showType == 2 ? adItem.iconUrl : adItem.bannerUrl).substring(adItem.absUrl.length()));
 		}
 	}
 
