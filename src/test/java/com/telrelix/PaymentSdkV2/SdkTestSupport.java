@@ -117,6 +117,15 @@ public abstract class SdkTestSupport {
         assertTrue("timed out", condition.call());
     }
 
+    /** Waits for the threads that the given class has started (its anonymous Thread subclasses). */
+    protected static void joinThreadsOf(Class<?> owner) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(owner.getName() + "$")) {
+                thread.join(10000);
+            }
+        }
+    }
+
     /** Starts the game, and so the SDK, and waits for the ad wall fetch and the ad objects. */
     protected TestGame startGame() throws Exception {
         TestGame game = Robolectric.buildActivity(TestGame.class).setup().get();

@@ -166,16 +166,16 @@ public class AdwallCfgJson extends AdwallCfgImpl {
 	}
 	
 	/**
-	 * Pulls "W" and "H" from the text between the first "_" and the first ".", split on "x" or
-	 * "X"; e.g. "img_320x50.png" gives {"320","50"}. Returns null if either mark is missing or the
-	 * split does not give exactly two parts.
+	 * Pulls "W" and "H" from the text between the first "_" and the first "." after it, split on
+	 * "x" or "X"; e.g. "img_320x50.png" gives {"320","50"}. Returns null if either mark is missing
+	 * or the split does not give exactly two parts.
 	 */
 	private static String [] getBannerWidtHeight(String iconUrl){
 		if(iconUrl.trim().equals("")){
 			return null;
 		}
 		int pos = iconUrl.indexOf("_");
-		int posX = iconUrl.indexOf(".");
+		int posX = iconUrl.indexOf(".", pos);
 		if(pos == -1 || posX == -1){
 			return null;
 		}

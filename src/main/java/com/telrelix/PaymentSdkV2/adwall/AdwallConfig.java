@@ -22,7 +22,6 @@ import java.util.Set;
 
 import telrelix.ltfee.ads.imps.AdInnerCb;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -293,7 +292,8 @@ public class AdwallConfig implements AdInnerCb{
 
 	/**
 	 * Posts on a new background thread, one diamond sync at a time, and then stores the server's
-	 * diamond total; a reply that does not parse leaves the local count as it was.
+	 * diamond total; no reply, or one that does not parse, leaves the local count and its records as
+	 * they were.
 	 */
 	private void doRequestServer(final Context context, final DiamondRequestServer imp) {
 		new Thread() {
@@ -310,7 +310,7 @@ public class AdwallConfig implements AdInnerCb{
 							Log.e("test", "diamond request result :  status > " + diamondStatus + " , totalNum > " + diamondTotalNum);
 						}
 						imp.applyReply(diamondTotalNum);
-					} catch (JSONException e) {
+					} catch (Exception e) { // no reply, or one that does not parse
 						e.printStackTrace();
 					}
 				}

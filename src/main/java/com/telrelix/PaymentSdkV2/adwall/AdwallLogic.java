@@ -69,11 +69,10 @@ public class AdwallLogic {
 				mParams.put("packageName", adItem.itemPkgName);
 				mParams.put("stores", "com.android.vending");
 				try{
-					// Failures from the ad source are ignored, which leaves the pending entry in
-					// place until it times out.
 					AdManager.getInstance().getOneAd(6).doFree(adItem.adId, mActivity, mParams);
 				}catch(Exception e){
-					
+					// the store was not opened: the package is no longer pending
+					PreferenceUtil.getInstance(mActivity).removeLoadingAds(adItem.adId, adItem.itemPkgName);
 				}
 			}else {
 				Toast.makeText(mActivity, "Game is download!", Toast.LENGTH_SHORT).show();

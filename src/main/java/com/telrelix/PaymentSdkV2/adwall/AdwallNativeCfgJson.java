@@ -31,6 +31,7 @@ public class AdwallNativeCfgJson extends AdwallCfgImpl {
 			// the bytes are decoded with the platform default charset.
 			byte [] content = new byte[ins.available()];
 			ins.read(content);
+			ins.close();
 			String result = new String(content);
 			JSONObject mJsonObject = new JSONObject(result.trim());
 			JSONArray array = new JSONArray(mJsonObject.getString("items"));

@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.SdkTestSupport;
+import com.telrelix.PaymentSdkV2.adwall.AdwallCfgData;
+import com.telrelix.PaymentSdkV2.adwall.AdwallConfig;
 import com.telrelix.PaymentSdkV2.util.PreferenceUtil;
 import com.telrelix.PaymentSdkV2.util.SharePrefUtil;
+import com.telrelix.PaymentSdkV2.view.adpater.RecyclerViewAdapter;
 
 import net.frederico.showtipsview.ShowTipsView;
 
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +75,7 @@ public class AdWallActivityTest extends SdkTestSupport {
         assertEquals(AdWallActivity.class, activity.getClass());
         assertEquals("0", ((TextView) activity.findViewById(6)).getText().toString());
         RecyclerView rows = (RecyclerView) activity.findViewById(4096);
-        assertEquals(4, rows.getChildCount());
+        assertEquals(4, rows.getChildCount()); // the fourth one's banner, banner4.v2_640x100.png, has a dot before its size
         assertNotNull(rows.getChildAt(0).findViewById(80));
         assertEquals("Turbo Racer", ((TextView) rows.getChildAt(1).findViewById(100)).getText().toString());
         assertEquals("15", ((TextView) rows.getChildAt(2).findViewById(98)).getText().toString());
@@ -128,6 +132,28 @@ public class AdWallActivityTest extends SdkTestSupport {
         wall.pause().stop().destroy();
         assertEquals(Collections.singletonList("1:1"), game.results);
         assertEquals(0, prefs.getDiamondNum());
+    }
+
+    // J5 fault: a row collapsed by an image that failed gets its height back when bound again to
+    // an ad whose image loads
+    @Test
+    public void rowOfAFailedImageGetsItsHeightBack() throws Exception {
+        Activity activity = openWall(startGame()).get();
+        AdwallCfgData.AdItem good = AdwallConfig.getInstance().getAdwallItems(activity).get(0);
+        AdwallCfgData.AdItem broken = new AdwallCfgData.AdItem();
+        broken.showType = 1;
+        broken.absUrl = good.absUrl;
+        broken.bannerUrl = good.absUrl + "missing_640x100.png";
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity,
+                new ArrayList<AdwallCfgData.AdItem>(Arrays.asList(broken, good)), null, 800, 480);
+        RecyclerView.ViewHolder row = adapter.createViewHolder((RecyclerView) activity.findViewById(4096), 1);
+        int height = row.itemView.getLayoutParams().height;
+
+        adapter.bindViewHolder(row, 0);
+        waitUntil(() -> row.itemView.getLayoutParams().height == 0);
+        adapter.bindViewHolder(row, 1);
+        waitUntil(() -> row.itemView.getVisibility() == View.VISIBLE);
+        assertEquals(height, row.itemView.getLayoutParams().height);
     }
 
     // J5: in landscape the wall is built by its horizontal layout, with the same controls and rows.

@@ -10,6 +10,10 @@ import com.telrelix.PaymentSdkV2.util.PreferenceUtil;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,30 @@ public class AdwallShareTest extends SdkTestSupport {
         assertEquals(3, rows.getAdapter().getItemCount());
         waitUntil(() -> prefs.getAddTagList().isEmpty() && prefs.getDiamondNum() == 15);
         assertEquals(1, backend.getDiamondSyncCount());
+    }
+
+    // J7 fault: a credit whose sync cannot reach the server is kept for the next sync; the sync
+    // thread ends without a crash
+    @Test
+    public void creditIsKeptWhenItsSyncFails() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TestGame game = startGame();
+            PaymentJoy.doCharge(game, 1);
+            Activity wall = startNext(game).get();
+            idle();
+            System.setProperty("http.proxyPort", "1"); // nothing listens there
+            ((RecyclerView) wall.findViewById(4096)).getChildAt(2).performClick();
+            idle();
+            joinThreadsOf(AdwallConfig.class);
+            assertEquals(Arrays.asList(), crashes);
+            assertEquals(15, PreferenceUtil.getInstance(wall).getDiamondNum());
+            assertEquals(1, PreferenceUtil.getInstance(wall).getAddTagList().size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     // J7: the game's own share goes through ad object 7 with its own text, and pays nothing.

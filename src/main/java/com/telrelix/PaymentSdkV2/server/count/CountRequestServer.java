@@ -100,6 +100,6 @@ public class CountRequestServer extends BaseRequestServer {
     @Override
     public String sendPostToServer() {
         byte[] response = HttpUtil.sendPost(getRequestUrl(), getRequestData());
-        return new String(response);
+        return response == null ? null : new String(response);
     }
 }

@@ -95,7 +95,7 @@ public class DiamondRequestServer extends BaseRequestServer {
     @Override
     public String sendPostToServer() {
         byte[] response = HttpUtil.sendPost(getRequestUrl(), getRequestData());
-        return new String(response);
+        return response == null ? null : new String(response);
     }
 
 }

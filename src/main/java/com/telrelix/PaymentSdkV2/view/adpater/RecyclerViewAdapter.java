@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,6 +47,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	private Set<String> countSet = new HashSet<String>();
 	private View mTipView = null;
+	// view type -> height of its rows as built, given back to a row that was collapsed
+	private SparseIntArray rowHeights = new SparseIntArray();
 
 	public RecyclerViewAdapter(Context context,
 			ArrayList<AdwallCfgData.AdItem> listItem,
@@ -91,9 +94,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 
-					// A row recycled from a failed load becomes visible again, but its height
-					// stays 0 unless the layout params are reset.
+					// A row recycled from a failed load becomes visible again, at its own height.
 					parent.setVisibility(View.VISIBLE);
+					parent.getLayoutParams().height = rowHeights.get(((RecyclerView.ViewHolder) parent.getTag()).getItemViewType());
+					parent.requestLayout();
 				}
 
 				@Override
@@ -325,6 +329,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		});
 
 		hodler.itemView.setTag(hodler);
+		rowHeights.put(viewType, hodler.itemView.getLayoutParams().height);
 		
 		return hodler;
 	}
