@@ -43,7 +43,7 @@ public class SdkBackend {
     private int diamondSyncCount;
     private String lastDiamondBody;
     private List<String> lastDiamondRecords = new ArrayList<String>();
-    private volatile CountDownLatch diamondReplies = new CountDownLatch(0);
+    private volatile CountDownLatch heldReplies = new CountDownLatch(0);
 
     private SdkBackend(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -97,13 +97,14 @@ public class SdkBackend {
         freeTypeOverride = freeType;
     }
 
-    /** For tests: diamond syncs are still counted on arrival, but their replies wait for the release. */
-    public void holdDiamondReplies() {
-        diamondReplies = new CountDownLatch(1);
+    /** For tests: diamond syncs are still counted on arrival, but their replies, and the gift
+     *  lists', wait for the release. */
+    public void holdReplies() {
+        heldReplies = new CountDownLatch(1);
     }
 
-    public void releaseDiamondReplies() {
-        diamondReplies.countDown();
+    public void releaseReplies() {
+        heldReplies.countDown();
     }
 
     public synchronized int getBalance(String androidId) {
@@ -145,13 +146,10 @@ public class SdkBackend {
         } else if ("POST".equals(method) && path.endsWith("/wall/diamond")) {
             String body = readBody(ex);
             String answer = diamond(body, parseForm(body));
-            try {
-                diamondReplies.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
+            awaitRelease();
             sendJson(ex, answer);
         } else if ("GET".equals(method) && path.endsWith("/Apps_Gifts/localGiftDetail")) {
+            awaitRelease();
             sendJson(ex, giftsJson);
         } else if ("GET".equals(method) && path.startsWith("/ads/")) {
             String name = path.substring("/ads/".length());
@@ -163,6 +161,14 @@ public class SdkBackend {
             }
         } else {
             notFound(ex);
+        }
+    }
+
+    private void awaitRelease() throws IOException {
+        try {
+            heldReplies.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

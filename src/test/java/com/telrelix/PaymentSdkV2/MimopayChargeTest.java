@@ -59,5 +59,10 @@ public class MimopayChargeTest extends SdkTestSupport {
         Mimopay.setPaidForTest(true);
         pressOk(charge(game));
         assertEquals(Arrays.asList("2:5", "1:5"), game.results);
+
+        // a Digi SIM puts Digi's type first
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("50216");
+        list = (ListView) ((LinearLayout) shadowOf(charge(game)).getView()).getChildAt(1);
+        assertEquals("dpoint", ((PayEntitry) list.getAdapter().getItem(0)).getPayType());
     }
 }

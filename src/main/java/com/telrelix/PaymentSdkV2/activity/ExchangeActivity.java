@@ -144,10 +144,16 @@ public class ExchangeActivity extends Activity {
 	/** 是不是需要自动兑换*/
 	private boolean isAutoRedeem = true;
 	
+	/** a request that ends after onDestroy shows nothing on the closed screen */
+	private boolean isScreenDestroyed = false;
+	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if(isScreenDestroyed){
+				return;
+			}
 			
 			switch (msg.what) {
 			case REQUEST_CDKEY_SERVER_SUCCESS:
@@ -155,7 +161,7 @@ public class ExchangeActivity extends Activity {
 				setCDKeyProgressShow(false, "");
 				String cdkey = mCdkeyView.getText().toString();
 				GiftItem item = null;
-				if(mChgPt!=-1){
+				if(getIntent().getIntExtra(EXTRA_EXCHANGE_OF_CHARGE_POINT, -1)!=-1){ // else each key finds its own gift
 					item = getGiftItemByChgPt(mChgPt);
 				}else{
 					item = getGiftItemByCdkey(cdkey);
@@ -285,6 +291,7 @@ public class ExchangeActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		isScreenDestroyed = true;
 		if(!isExcangeSuccess){
 			doCallBack(2, -1, "Redeem Failed!");
 		}

@@ -43,10 +43,6 @@ public class GifsDataJson extends GiftsDataImpl {
 
 			int length = jsonArr.length();
 
-			SharePrefUtil.getInstance(context).getPreferences().edit()
-					.putInt("gift_count", length)
-					.commit();
-
 			for (int i = 0; i < length; i++) {
 				GiftsData.GiftItem item = new GiftsData.GiftItem();
 				jsonObj = jsonArr.getJSONObject(i);
@@ -75,11 +71,17 @@ public class GifsDataJson extends GiftsDataImpl {
 				mgiftsData.giftList.add(item);
 			}
 
+			// saved once the whole list is read, so the count never goes with another list's gift id
+			SharePrefUtil.getInstance(context).getPreferences().edit()
+					.putInt("gift_count", length)
+					.commit();
+
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (Constant.isDebug) {
 				Log.e(TAG, " requestGiftData failed !");
 			}
+			return null;
 		}
 
 		return mgiftsData;

@@ -33,6 +33,10 @@ public class GiftsData {
 				data.giftId = source.readString();
 				data.giftDate = source.readString();
 				data.giftDesc = source.readString();
+				data.chargPt = source.readString();
+				source.readStringList(data.keyList);
+				data.selected = source.readByte() != 0;
+				data.exchanged = source.readByte() != 0;
 				return data;
 			}
 
@@ -81,6 +85,10 @@ public class GiftsData {
 			dest.writeString(giftId);
 			dest.writeString(giftDate);
 			dest.writeString(giftDesc);
+			dest.writeString(chargPt);
+			dest.writeStringList(keyList);
+			dest.writeByte((byte) (selected ? 1 : 0));
+			dest.writeByte((byte) (exchanged ? 1 : 0));
 
 		}
 

@@ -28,6 +28,7 @@ public class HttpUtil
     public static String sendGet(String send_url, String parameters)
     {
         StringBuffer buffer = new StringBuffer();
+        InputStream in = null;
         try {
             // An empty string adds no "?", so the URL is used exactly as given.
             if (parameters != null && !"".equals(parameters)) {
@@ -41,7 +42,7 @@ public class HttpUtil
 
             conn.setRequestMethod("GET");
             conn.connect();
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(in);
             // The reader uses the platform default charset, so a body in another encoding may
             // decode differently from what the server sent.
@@ -53,10 +54,16 @@ public class HttpUtil
             while ((count = isr.read(data)) != -1) {
                 buffer.append(data, 0, count);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Sprinkle_HttpUtil", "Exception:" + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Trimming means a body of only whitespace comes back as "", the same result as a failure.
         return buffer.toString().trim();

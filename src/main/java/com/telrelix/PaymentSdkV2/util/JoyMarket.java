@@ -56,14 +56,14 @@ public class JoyMarket
 			mIntent = getDefaultIntent(mContext);
 		}
 		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return mPendingIntent;
 	}
 
 	public static PendingIntent GetDefaultPendingIntent(Context mContext)
 	{
 		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, getDefaultIntent(mContext), Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.getActivity(mContext, 0, getDefaultIntent(mContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return mPendingIntent;
 	}
 
@@ -80,7 +80,7 @@ public class JoyMarket
 			mIntent = getDefaultIntent(mContext);
 		}
 		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return mPendingIntent;
 	}
 	

@@ -144,17 +144,21 @@ public class JsonUtil
 	public String readFileSdcardFile(String fileName) throws IOException
 	{
 		String res = "";
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(fileName);
+			fin = new FileInputStream(fileName);
 			// available() is taken as the whole file size and a single read() is assumed to fill
 			// the buffer.
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
-			fin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				fin.close();
+			}
 		}
 		return res;
 	}
@@ -248,15 +252,14 @@ public class JsonUtil
 
 	public void writeFileSdcardFile(String fileName, String write_str) throws IOException
 	{
+		FileOutputStream fout = new FileOutputStream(fileName);
 		try {
-			FileOutputStream fout = new FileOutputStream(fileName);
 			// Written in the platform default charset but read back as UTF-8, so both must agree
 			// for non-ASCII text.
 			byte[] bytes = write_str.getBytes();
 			fout.write(bytes);
+		} finally {
 			fout.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -96,9 +96,12 @@ public class PreferenceUtil {
 		return isSuccess;
 	}
 
+	private long lastTag = 0;
+
 	@SuppressWarnings("unused")
 	private String updateSuccessTag(String key) {
-		String tagString = String.valueOf(System.currentTimeMillis());
+		lastTag = Math.max(System.currentTimeMillis(), lastTag + 1); // one tag a record, even within a millisecond
+		String tagString = String.valueOf(lastTag);
 		if (updatePrefs(key, tagString, UserDataAbsPath)) {
 			return tagString;
 		} else {
@@ -222,13 +225,12 @@ public class PreferenceUtil {
 
 	// Each stored entry is a "yyyy-MM-dd" date directly followed by the package name.
 	public String getLoadingTime(String pkg) {
-		String times = getLoadingTimes();
-		int start = times.indexOf(pkg);
-		if (start != -1) {
-			return times.substring(start - "yyyy-MM-dd".length(), start);
-		} else {
-			return "";
+		for (String entry : toArrayList(getLoadingTimes())) {
+			if (entry.length() == "yyyy-MM-dd".length() + pkg.length() && entry.endsWith(pkg)) {
+				return entry.substring(0, "yyyy-MM-dd".length());
+			}
 		}
+		return "";
 	}
 
 	public boolean updateLoadingAds(String adId, String pkg) {
@@ -259,11 +261,11 @@ public class PreferenceUtil {
 		ArrayList<String> pkgList = toArrayList(pkgs);
 		ArrayList<String> timeList = toArrayList(times);
 		int id = adIdList.indexOf(adId);
-		adIdList.remove(id);
+		if (id != -1) adIdList.remove(id);
 		int pk = pkgList.indexOf(pkg);
-		pkgList.remove(pk);
+		if (pk != -1) pkgList.remove(pk);
 		int ti = timeList.indexOf(pkgTime + pkg);
-		timeList.remove(ti);
+		if (ti != -1) timeList.remove(ti);
 		boolean removeAdId = PropertyUtil.saveProperty(
 				"pref_key_loading_ad_ids", listToString(adIdList),
 				UserDataAbsPath);

@@ -177,6 +177,30 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(Arrays.asList("1:1"), Robolectric.buildActivity(TestGame.class).setup().get().results);
     }
 
+    // J10 faults: with the gift list out of reach a key is not called invalid; a list that arrives
+    // after the screen closed shows nothing and answers the game nothing more
+    @Test
+    public void giftListOutOfReachOrLateAfterClose() throws Exception {
+        TestGame game = startGame();
+        setRunningTasks(TestGame.class, 2);
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        fromMarket("GIFT-AAAA-0001");
+        waitUntil(() -> dialogTitle() != null);
+        assertEquals("Server verification failed! Please check your network and try again!", dialogTitle());
+
+        ShadowDialog.reset();
+        backend.useAsProxy();
+        backend.holdReplies();
+        Intent intent = new Intent(context(), ExchangeActivity.class)
+                .putExtra(ExchangeActivity.EXTRA_EXCHANGE_OF_CDKEY_FROM_MARKET, "GIFT-AAAA-0001");
+        Robolectric.buildActivity(ExchangeActivity.class, intent).setup().pause().stop().destroy();
+        backend.releaseReplies();
+        joinThreadsOf(ExchangeActivity.class);
+        idle();
+        assertNull(dialogTitle());
+        assertEquals(Arrays.asList("2:-1"), game.results);
+    }
+
     // J10e: portrait opens the portrait screen: key row under the header, gifts in one column.
     @Test
     @Config(qualifiers = "port")

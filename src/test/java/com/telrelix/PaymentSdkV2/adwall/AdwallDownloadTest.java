@@ -128,13 +128,13 @@ public class AdwallDownloadTest extends SdkTestSupport {
         RecyclerView rows = (RecyclerView) wall.findViewById(4096);
         rows.getChildAt(0).performClick();
         rows.getChildAt(1).performClick();
-        backend.holdDiamondReplies();
+        backend.holdReplies();
         install("com.example.puzzle", true);
         idle();
         waitUntil(() -> backend.getDiamondSyncCount() == 1);
         install("com.example.racer", true);
         idle();
-        backend.releaseDiamondReplies();
+        backend.releaseReplies();
         waitSynced(50);
         assertEquals(2, backend.getDiamondSyncCount());
     }

@@ -16,7 +16,9 @@ import com.telrelix.PaymentSdkV2.util.SharePrefUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the gift market installed after this game sent the player to download it. */
@@ -56,6 +58,10 @@ public class MyReceiverTest extends SdkTestSupport {
         Intent started = shadowOf((Application) context()).getNextStartedActivity();
         assertEquals("com.joy.promotion.ui.activity.GameGiftList", started.getAction());
         assertEquals(context().getPackageName(), started.getStringExtra("EXTRA_PACKAGE_NAME"));
+        // the tap intent is immutable, and the next one made does not cancel it
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
+        installed("com.joy.promotion");
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
     }
 
     // J11 rules: another package, another game's download, or a game without gifts do nothing.

@@ -76,6 +76,16 @@ public class PreferenceUtilTest extends SdkTestSupport {
         assertNull(backend.getCounts().get(dataPackage + "banner2_640x100.png"));
     }
 
+    // Pending downloads: dropping one that is not stored leaves the others as they are
+    @Test
+    public void droppingAPendingDownloadNotStoredKeepsTheOthers() {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(context());
+        prefs.updateLoadingAds("101", "com.example.puzzle");
+        assertTrue(prefs.removeLoadingAds("102", "com.example.racer"));
+        assertEquals("101", prefs.getLoadingIds());
+        assertEquals("com.example.puzzle", prefs.getLoadingPkgs());
+    }
+
     // Gift list: two gifts with their codes and charge points from the backend
     @Test
     public void giftListIsFetched() {

@@ -103,7 +103,7 @@ public class PayDialogAdapter extends BaseAdapter {
 		holder.payTypeIM.setImageBitmap(Utils.getImage4Asserts(mContext, payEntitry.getPic()));
 		holder.numTV.setText(new StringBuilder().append(PayEntitry.exchange(mPrice, payEntitry.getExchangeRate()))
 				.append(" ").append(payEntitry.getExchangeRate() == PayEntitry.EXCHANGE_TO_IDR?"IDR":"MYR").toString());
-		if (position == 0) {
+		if (((AbsListView) parent).isItemChecked(position)) {
 			holder.rb.setChecked(true);
 		} else {
 			holder.rb.setChecked(false);

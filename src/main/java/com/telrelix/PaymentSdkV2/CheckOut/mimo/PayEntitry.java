@@ -45,8 +45,9 @@ public class PayEntitry implements Serializable {
 			case "51011":
 				type = "xl_airtime";break;
 			case "51010":
-			case "50216":
 				type = "upoint";break;
+			case "50216":
+				type = "dpoint";break;
 			}
 		}
 		return type;
