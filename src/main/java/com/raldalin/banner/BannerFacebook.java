@@ -179,17 +179,22 @@ public class BannerFacebook extends BannerAdapter {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				
-				if(loadBeginTime > 0){
-					if(null != getAdListener() && isShow){
-						Log.e(TAG,"facebook banner load time out！");
+				// checked and reported on the UI thread, where the load callbacks run
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(loadBeginTime > 0){
+							if(null != getAdListener() && isShow){
+								Log.e(TAG,"facebook banner load time out！");
 						
-						getAdListener().onAdFailed();
-						// A timeout reports failure once and clears isShow, so a late load does
-						// not also report success.
-						isShow = false;
+								getAdListener().onAdFailed();
+								// A timeout reports failure once and clears isShow, so a late load does
+								// not also report success.
+								isShow = false;
+							}
+						}
 					}
-				}
+				});
 			}
 		};
 		// Four second timeout; each preload replaces mTimer without cancelling the previous one.

@@ -42,6 +42,11 @@ public class InterstitialFacebook extends InterstitialAdapter {
 	public void destroy() {
 		
 		isAdClosed = true;
+		// a load in progress ends here: its time-out reports nothing
+		loadBeginTime = 0;
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		
 		if(mInterstitialAd != null)
 		{
@@ -163,19 +168,24 @@ public class InterstitialFacebook extends InterstitialAdapter {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				
-				// A nonzero loadBeginTime means no callback has arrived yet, so the ad is treated
-				// as timed out.
-				if(loadBeginTime > 0){
-					if(null != mAdListener && isShow){
-						Log.e(TAG,"facebook ad load time out！");
+				// checked and reported on the UI thread, where the load callbacks run
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// A nonzero loadBeginTime means no callback has arrived yet, so the ad is treated
+						// as timed out.
+						if(loadBeginTime > 0){
+							if(null != mAdListener && isShow){
+								Log.e(TAG,"facebook ad load time out！");
 						
-						mAdListener.onAdFailed();
-						// Clearing isShow keeps a late onAdLoaded from showing the ad after the
-						// failure was reported.
-						isShow = false;
+								mAdListener.onAdFailed();
+								// Clearing isShow keeps a late onAdLoaded from showing the ad after the
+								// failure was reported.
+								isShow = false;
+							}
+						}
 					}
-				}
+				});
 			}
 		};
 		mTimer.schedule(mTimerTask, 4000);

@@ -2,6 +2,9 @@ package com.raldalin.banner;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.ads.AdView;
 
 import com.raldalin.common.StringTable;
 import com.raldalin.util.PropertyUtil;
@@ -21,14 +24,18 @@ public class BannerFacebookTest extends SdkTestSupport {
 
     private final List<String> heard = new CopyOnWriteArrayList<String>();
 
+    public static String onUiThread(String what) {
+        return Looper.myLooper() == Looper.getMainLooper() ? what : what + " off the UI thread";
+    }
+
     private BannerFacebook banner(String appId) {
         context().getSharedPreferences(PropertyUtil.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(StringTable.getString(262160), appId).commit();
         BannerFacebook banner = new BannerFacebook();
         banner.init(context());
         banner.setAdListener(new BannerAdListener() {
-            public void onAdLoaded() { heard.add("loaded"); }
-            public void onAdFailed() { heard.add("failed"); }
+            public void onAdLoaded() { heard.add(onUiThread("loaded")); }
+            public void onAdFailed() { heard.add(onUiThread("failed")); }
         });
         return banner;
     }
@@ -44,7 +51,8 @@ public class BannerFacebookTest extends SdkTestSupport {
         assertEquals(true, banner.preloadResult());
     }
 
-    // J14: an empty app id fails three times before one failure; a silent load times out once
+    // J14: an empty app id fails three times before one failure. A load that never answers times
+    // out once; an answer queued before the time-out is checked wins it; both on the UI thread.
     @Test
     public void failuresAreRetriedAndTimeOutReportsOnce() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,12 +61,18 @@ public class BannerFacebookTest extends SdkTestSupport {
         assertEquals(Arrays.asList("failed"), heard);
 
         heard.clear();
-        banner("1234_5678").create(activity);
+        ((AdView) banner("1234_5678").create(activity)).setAdListener(null); // no answer ever comes
         for (int i = 0; i < 120 && heard.isEmpty(); i++) {
-            Thread.sleep(50); // the main looper is not run, so the answer stays queued
+            Thread.sleep(50);
+            idle();
         }
         assertEquals(Arrays.asList("failed"), heard);
+
+        heard.clear();
+        banner("1234_5678").create(activity);
+        Thread.sleep(4500); // the main looper is not run, so the answer stays queued past the time-out
+        assertEquals(Arrays.asList(), heard);
         idle();
-        assertEquals(Arrays.asList("failed"), heard);
+        assertEquals(Arrays.asList("loaded"), heard);
     }
 }

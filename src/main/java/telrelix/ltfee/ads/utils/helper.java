@@ -70,8 +70,11 @@ public class helper {
             // On a read failure the trace is printed and an empty or partly loaded Properties is
             // returned, never null.
             InputStream inputStream = ctx.getAssets().open(fn);
-            properties.load(inputStream);
-            inputStream.close();
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
