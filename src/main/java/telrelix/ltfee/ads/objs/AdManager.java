@@ -58,13 +58,13 @@ public class AdManager {
 
 		// 6: 下载, 7: 分享, 8: unity
 		switch (adid) {
-		case 6:
+		case Cts.TELRELIX_DL:
 			afi = obj_TelrelixDL.getIns();
 			break;
-		case 7:
+		case Cts.SHARE:
 			afi = obj_Share.getIns();
 			break;
-		case 8:
+		case Cts.VideoType.UNITY:
 			afi = obj_Unity.getIns();
 			break;
 		default:
