@@ -30,7 +30,7 @@ public class helper {
     }
 
     public static void startIntent(Context context, Uri uri, String pkg) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets a non-Activity context, such as an application context, start the
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
