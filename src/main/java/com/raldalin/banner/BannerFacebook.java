@@ -127,9 +127,9 @@ public class BannerFacebook extends BannerAdapter {
 		adViewBanner.setAdListener(new AdListener() {
 					
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 				
-				Log.e(TAG,StringTable.getString(1048583)+","+arg1.getErrorMessage()+","+arg1.getErrorCode());
+				Log.e(TAG,StringTable.getString(1048583)+","+error.getErrorMessage()+","+error.getErrorCode());
 				
 				loadBeginTime = 0;
 				// mTimer is always assigned later in this same preload call, after loadAd returns,
@@ -151,7 +151,7 @@ public class BannerFacebook extends BannerAdapter {
 			}
 			
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				
 				Log.e(TAG,"fb b loaded");
 				
@@ -166,7 +166,7 @@ public class BannerFacebook extends BannerAdapter {
 			}
 			
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 				
 			}
 		});

@@ -102,8 +102,8 @@ public class InterstitialFacebook extends InterstitialAdapter {
 		mInterstitialAd = new com.facebook.ads.InterstitialAd(act, mAppId);
 		mInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
-				Log.e(TAG,StringTable.getString(4194385)+arg1.getErrorCode()+","+arg1.getErrorMessage());
+			public void onError(Ad ad, AdError error) {
+				Log.e(TAG,StringTable.getString(4194385)+error.getErrorCode()+","+error.getErrorMessage());
 				
 				loadBeginTime = 0;
 				mTimer.cancel();
@@ -123,7 +123,7 @@ public class InterstitialFacebook extends InterstitialAdapter {
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				
 				Log.e(TAG,"fb i loaded");
 				
@@ -147,15 +147,15 @@ public class InterstitialFacebook extends InterstitialAdapter {
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 				
 			}
 		});
