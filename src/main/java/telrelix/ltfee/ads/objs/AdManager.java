@@ -90,11 +90,11 @@ public class AdManager {
 		
 		// Missing keys fall back to the defaults, so an empty property file gives outlog false,
 		// adDebug false and version "-1.00".
-		Properties pp =helper.readAssetsProPerty("joymengadswitch", ctx);
+		Properties adSwitches =helper.readAssetsProPerty("joymengadswitch", ctx);
 		
-		Cts.outlog = Boolean.parseBoolean(pp.getProperty("outlog", "false"));
-		Cts.adDebug = Boolean.parseBoolean(pp.getProperty("adDebug", "false"));
-		Cts.JomengAdsVesion = pp.getProperty("version", "-1.00");
+		Cts.outlog = Boolean.parseBoolean(adSwitches.getProperty("outlog", "false"));
+		Cts.adDebug = Boolean.parseBoolean(adSwitches.getProperty("adDebug", "false"));
+		Cts.JomengAdsVesion = adSwitches.getProperty("version", "-1.00");
 		
 		Log.e("", "begin outLog = " + Cts.outlog + ",adDebug=" + Cts.adDebug + ",version = " + Cts.JomengAdsVesion);
 	}
@@ -128,9 +128,9 @@ public class AdManager {
 		
 		// Calls every registered ad, including obj_Empty, whose base hooks only log.
 		for (Object key : mAds.keySet()) {
-			AdFreeImp aim = mAds.get(key);
-			if (aim != null) {
-				aim.doDestroy();
+			AdFreeImp ad = mAds.get(key);
+			if (ad != null) {
+				ad.doDestroy();
 			}
 		}
 
@@ -144,9 +144,9 @@ public class AdManager {
 		}
 		
 		for (Object key : mAds.keySet()) {
-			AdFreeImp aim = mAds.get(key);
-			if (aim != null) {
-				aim.doPause();
+			AdFreeImp ad = mAds.get(key);
+			if (ad != null) {
+				ad.doPause();
 			}
 		}
 
@@ -160,9 +160,9 @@ public class AdManager {
 		}
 		
 		for (Object key : mAds.keySet()) {
-			AdFreeImp aim = mAds.get(key);
-			if (aim != null) {
-				aim.doResume();
+			AdFreeImp ad = mAds.get(key);
+			if (ad != null) {
+				ad.doResume();
 			}
 		}
 
@@ -176,9 +176,9 @@ public class AdManager {
 		}
 		
 		for (Object key : mAds.keySet()) {
-			AdFreeImp aim = mAds.get(key);
-			if (aim != null) {
-				aim.doStart();
+			AdFreeImp ad = mAds.get(key);
+			if (ad != null) {
+				ad.doStart();
 			}
 		}
 
@@ -192,9 +192,9 @@ public class AdManager {
 		}
 		
 		for (Object key : mAds.keySet()) {
-			AdFreeImp aim = mAds.get(key);
-			if (aim != null) {
-				aim.doStop();
+			AdFreeImp ad = mAds.get(key);
+			if (ad != null) {
+				ad.doStop();
 			}
 		}
 

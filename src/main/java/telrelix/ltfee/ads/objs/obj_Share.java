@@ -51,17 +51,17 @@ public class obj_Share extends AdFreeImp{
 		helper.logE("接收的参数："+ params.toString());
 		
 		
-		boolean of = false;
+		boolean openFacebook = false;
 		try {
 			// If the key is missing or not usable, the exception is caught and openFacebook stays
 			// false.
-			of = Boolean.parseBoolean(params.get("openFacebook").toString());
+			openFacebook = Boolean.parseBoolean(params.get("openFacebook").toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// This is a static field, so the setting applies to every OnekeyShare instance.
-		OnekeyShare.openFacebook = of;
+		OnekeyShare.openFacebook = openFacebook;
 		
 		//保存上下文environment
 		ShareSDK.initSDK(ctx);

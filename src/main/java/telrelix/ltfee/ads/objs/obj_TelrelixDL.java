@@ -103,9 +103,9 @@ public class obj_TelrelixDL extends AdFreeImp{
 	    for (int i = 0; i < appNames.length; i++)
 	    {	    	
 	    	
-	    	boolean v = helper.hasPackage(ctx, appNames[i]);
+	    	boolean installed = helper.hasPackage(ctx, appNames[i]);
 	    	
-	      if (v) {
+	      if (installed) {
 	        // An app that is already installed is reported right away with code 3, and an absent
 	        // one with code 0.
 	        cb.InnerResult(3, helper.getList(new StringBuilder(String.valueOf(appIds[i])).toString(), new StringBuilder("package:").append(appNames[i]).append(" --> success").toString()));
