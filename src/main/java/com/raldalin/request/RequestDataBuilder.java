@@ -31,9 +31,9 @@ public class RequestDataBuilder {
 		String packageName = context.getPackageName();
 		String language = Locale.getDefault().getLanguage();
 		String countryCode = Locale.getDefault().getCountry();
-		String keycode = getAccessKey(context);
+		String accessKey = getAccessKey(context);
 		String accessId = getAccessId(context);
-		String cplNameString = getChannelName(context);
+		String channelName = getChannelName(context);
 		
 		// Every pair is built as key, then the 655361 separator, then the value; pairs are joined
 		// by the 655360 separator, with none before the first or after the last.
@@ -45,11 +45,11 @@ public class RequestDataBuilder {
 		builder.append(StringTable.getString(655360));
 		builder.append(StringTable.getString(655372)+ StringTable.getString(655361) + countryCode);
 		builder.append(StringTable.getString(655360));
-		builder.append(StringTable.getString(655373) + StringTable.getString(655361) + keycode);
+		builder.append(StringTable.getString(655373) + StringTable.getString(655361) + accessKey);
 		builder.append(StringTable.getString(655360));
 		builder.append(StringTable.getString(655374) + StringTable.getString(655361) + accessId);
 		builder.append(StringTable.getString(655360));
-		builder.append(StringTable.getString(655375) + StringTable.getString(655361) + cplNameString);
+		builder.append(StringTable.getString(655375) + StringTable.getString(655361) + channelName);
 		
 		// Blank or whitespace-only extra data is dropped together with its leading separator, so
 		// the body never ends with a dangling separator.
