@@ -33,8 +33,7 @@ public class PostRequest extends BaseRequest{
 	 */
 	private String buildParams()
 	{
-		String requestData = null;
-		requestData = StringTable.getString(655362)+ StringTable.getString(655361) + appId;
+		String requestData = StringTable.getString(655362)+ StringTable.getString(655361) + appId;
 		requestData += StringTable.getString(655360);
 		requestData += StringTable.getString(655363)+ StringTable.getString(655361) + this.channelId;
 		requestData += StringTable.getString(655360);

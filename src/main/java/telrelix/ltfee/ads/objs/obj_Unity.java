@@ -86,9 +86,7 @@ public class obj_Unity extends AdFreeImp implements IUnityAdsListener {
 		
 		// cgPt must be an Integer; a missing value throws a NullPointerException and any other
 		// type throws a ClassCastException.
-		int srpt = (Integer) para.get("cgPt");
-		
-		this.cgPt = srpt;
+		this.cgPt = (Integer) para.get("cgPt");
 		
 		
 		if(UnityAds.canShow()){
