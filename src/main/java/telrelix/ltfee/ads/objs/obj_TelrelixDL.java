@@ -108,9 +108,9 @@ public class obj_TelrelixDL extends AdFreeImp{
 	      if (installed) {
 	        // An app that is already installed is reported right away with code 3, and an absent
 	        // one with code 0.
-	        cb.InnerResult(3, helper.getList(new StringBuilder(String.valueOf(appIds[i])).toString(), new StringBuilder("package:").append(appNames[i]).append(" --> success").toString()));
+	        cb.InnerResult(3, helper.getList(appIds[i], "package:" + appNames[i] + " --> success"));
 	      } else {
-	        cb.InnerResult(0, helper.getList(new StringBuilder(String.valueOf(appIds[i])).toString(), new StringBuilder("package:").append(appNames[i]).append(" --> failed").toString()));
+	        cb.InnerResult(0, helper.getList(appIds[i], "package:" + appNames[i] + " --> failed"));
 	      }
 	     
 	    }
@@ -135,7 +135,7 @@ public class obj_TelrelixDL extends AdFreeImp{
 		// Remembers which ad id asked for this package, so the install broadcast can report that
 		// id; a repeated request for the same package replaces the earlier id.
 		nameAndIdMap.put(targetPackage, adid);
-		helper.startIntent(activity, Uri.parse(new StringBuilder("market://details?id=").append(targetPackage).toString()), storePackage);
+		helper.startIntent(activity, Uri.parse("market://details?id=" + targetPackage), storePackage);
 		
 	}
 
@@ -167,7 +167,7 @@ public class obj_TelrelixDL extends AdFreeImp{
 				if(nameAndIdMap.containsKey(helper.all2Str(data))){					
 					
 					// reported once: an update of the package later is no new download
-					yCb.InnerResult(3, helper.getList(new StringBuilder(String.valueOf(nameAndIdMap.remove(data))).toString(),new StringBuilder("package:").append(data).append(" --> success").toString()));
+					yCb.InnerResult(3, helper.getList(String.valueOf(nameAndIdMap.remove(data)),"package:" + data + " --> success"));
 					
 				}
 				
