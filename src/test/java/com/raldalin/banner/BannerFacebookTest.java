@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: the Facebook banner adapter. */
+/** The Facebook banner adapter. */
 public class BannerFacebookTest extends SdkTestSupport {
 
     private final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -40,7 +40,7 @@ public class BannerFacebookTest extends SdkTestSupport {
         return banner;
     }
 
-    // J14: the app id from the settings loads the banner and reports it once
+    // The app id from the settings loads the banner and reports it once
     @Test
     public void createLoadsWithTheAppIdFromTheSettings() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,7 +51,7 @@ public class BannerFacebookTest extends SdkTestSupport {
         assertEquals(true, banner.preloadResult());
     }
 
-    // J14: an empty app id fails three times before one failure. A load that never answers times
+    // An empty app id fails three times before one failure. A load that never answers times
     // out once; an answer queued before the time-out is checked wins it; both on the UI thread.
     @Test
     public void failuresAreRetriedAndTimeOutReportsOnce() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the Facebook interstitial adapter. */
+/** The Facebook interstitial adapter. */
 public class InterstitialFacebookTest extends SdkTestSupport {
 
     private final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -37,7 +37,7 @@ public class InterstitialFacebookTest extends SdkTestSupport {
         return ad;
     }
 
-    // J15: show before the load arrives displays the ad when it arrives; a later refill only caches
+    // show before the load arrives displays the ad when it arrives; a later refill only caches
     @Test
     public void showBeforeLoadDisplaysOnArrival() {
         InterstitialFacebook ad = interstitial();
@@ -54,7 +54,7 @@ public class InterstitialFacebookTest extends SdkTestSupport {
         assertTrue(ad.mInterstitialAd.isAdLoaded()); // cached, not shown
     }
 
-    // J15: a show whose load never answers times out once, on the UI thread
+    // A show whose load never answers times out once, on the UI thread
     @Test
     public void silentLoadTimesOutOnceOnTheUiThread() throws Exception {
         InterstitialFacebook ad = interstitial();

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the adapters' device request. */
+/** The adapters' device request. */
 public class RequestDataBuilderTest extends SdkTestSupport {
 
     private static String pair(int key, Object value) {
@@ -32,7 +32,7 @@ public class RequestDataBuilderTest extends SdkTestSupport {
         return String.join(StringTable.getString(655360), pairs);
     }
 
-    // J16: device, locale, access and channel pairs, blank extra data dropped
+    // Device, locale, access and channel pairs, blank extra data dropped
     @Test
     public void buildJoinsThePairsAndDropsBlankExtraData() {
         Context ctx = context();
@@ -52,7 +52,7 @@ public class RequestDataBuilderTest extends SdkTestSupport {
         assertEquals(join(head, pair(655375, "chan-7"), "x"), RequestDataBuilder.buildRequestData(ctx, "x"));
     }
 
-    // J16: execute posts the body with appId, channelId and sdkVersion and returns the answer
+    // execute posts the body with appId, channelId and sdkVersion and returns the answer
     @Test
     public void executePostsTheBodyAndReturnsTheAnswer() throws Exception {
         final AtomicReference<String> received = new AtomicReference<String>();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J17: the ad objects behind AdManager. */
+/** The ad objects behind AdManager. */
 public class AdManagerTest extends SdkTestSupport {
 
     private final List<String> results = new ArrayList<String>();
@@ -45,7 +45,7 @@ public class AdManagerTest extends SdkTestSupport {
         idle();
     }
 
-    // J17: init hands each id its parameters; lifecycle calls reach every registered object
+    // init hands each id its parameters; lifecycle calls reach every registered object
     @Test
     public void initReachesEachAdObjectAndLifecycleReachesThem() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +75,7 @@ public class AdManagerTest extends SdkTestSupport {
         assertEquals(0, results.size());
     }
 
-    // J17: the parameter list must match the ids one to one
+    // The parameter list must match the ids one to one
     @Test
     public void parameterListOfAnotherSizeIsRefused() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
