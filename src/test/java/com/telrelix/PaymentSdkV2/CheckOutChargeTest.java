@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3: Google Play checkout through CheckOutActivity and in-app purchase callbacks. */
+/** Google Play checkout through CheckOutActivity and in-app purchase callbacks. */
 public class CheckOutChargeTest extends SdkTestSupport {
 
     private Activity charge(TestGame game, int chgPt) throws Exception {
@@ -34,7 +34,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         return dialog;
     }
 
-    // J2: unpaid, paid and an owned limited item from the game's doCharge
+    // unpaid, paid and an owned limited item from the game's doCharge
     @Test
     public void playChargeReportsUnpaidPaidAndRefusesOwnedLimitedItem() throws Exception {
         TestGame game = startGame();
@@ -56,7 +56,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         assertFalse(game.results.contains("1:3"));
     }
 
-    // J2: an owned consumable is handed over once, with no second purchase
+    // an owned consumable is handed over once, with no second purchase
     @Test
     public void ownedConsumableAnswersOnce() throws Exception {
         TestGame game = startGame();
@@ -65,7 +65,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         assertEquals(Arrays.asList("1:4"), game.results);
     }
 
-    // J2: without Play billing the charge fails to the game with its dialog
+    // without Play billing the charge fails to the game with its dialog
     @Test
     public void billingUnavailableFailsCharge() throws Exception {
         IabHelper.setSetupFailsForTest(true);
@@ -79,7 +79,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         }
     }
 
-    // J3: an in-app purchase callback for a known product pays its charge point, an unknown one is dropped
+    // an in-app purchase callback for a known product pays its charge point, an unknown one is dropped
     @Test
     public void iapCallbackPaysKnownProductOnly() throws Exception {
         TestGame game = startGame();

@@ -15,10 +15,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4, J8: charge point 1 paid with diamonds or a rewarded video; unknown charge points. */
+/** Charge point 1 paid with diamonds or a rewarded video; unknown charge points. */
 public class FreeChargeTest extends SdkTestSupport {
 
-    // J4: exactly the price in diamonds pays and is taken off; too few open the ad wall for the charge point
+    // exactly the price in diamonds pays and is taken off; too few open the ad wall for the charge point
     @Test
     public void diamondsPayOrOpenAdWall() throws Exception {
         TestGame game = startGame();
@@ -36,7 +36,7 @@ public class FreeChargeTest extends SdkTestSupport {
         assertEquals(0, diamonds.getDiamondNum());
     }
 
-    // J8: with free type 3 a finished video pays, a skipped one fails without the ad wall or diamonds
+    // with free type 3 a finished video pays, a skipped one fails without the ad wall or diamonds
     @Test
     public void videoPaysOnlyWhenFinished() throws Exception {
         backend.setFreeType(3);

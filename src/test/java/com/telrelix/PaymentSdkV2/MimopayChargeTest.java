@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: Mimopay carrier billing through MimoPayDialog. */
+/** Mimopay carrier billing through MimoPayDialog. */
 public class MimopayChargeTest extends SdkTestSupport {
 
     private AlertDialog charge(TestGame game) {
@@ -37,7 +37,7 @@ public class MimopayChargeTest extends SdkTestSupport {
         idle();
     }
 
-    // J9: the dialog lists the pay types, SIM operator's first, at converted prices; OK reports unpaid or paid
+    // the dialog lists the pay types, SIM operator's first, at converted prices; OK reports unpaid or paid
     @Test
     public void mimopayDialogListsConvertedPricesAndReportsTheAnswer() throws Exception {
         TestGame game = startGame();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the SDK's start from the game. */
+/** The SDK's start from the game. */
 public class PaymentJoyTest extends SdkTestSupport {
 
     @Test

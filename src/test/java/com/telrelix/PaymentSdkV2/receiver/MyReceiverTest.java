@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the gift market installed after this game sent the player to download it. */
+/** The gift market installed after this game sent the player to download it. */
 public class MyReceiverTest extends SdkTestSupport {
 
     private static void marketDownloadedFor(String gamePackage, boolean gameHasGift) {
@@ -45,7 +45,7 @@ public class MyReceiverTest extends SdkTestSupport {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    // J11: the market's install posts a notification and opens the game's gift list.
+    // the market's install posts a notification and opens the game's gift list.
     @Test
     public void marketInstallOpensGiftList() throws Exception {
         marketDownloadedFor(context().getPackageName(), true);
@@ -64,7 +64,7 @@ public class MyReceiverTest extends SdkTestSupport {
         assertFalse(shadowOf(notification.contentIntent).isCanceled());
     }
 
-    // J11 rules: another package, another game's download, or a game without gifts do nothing.
+    // another package, another game's download, or a game without gifts do nothing.
     @Test
     public void otherInstallsDoNothing() throws Exception {
         marketDownloadedFor(context().getPackageName(), true);
