@@ -33,8 +33,8 @@ public class myReceiver extends BroadcastReceiver {
 		int chargPt = -1;
 		switch (SharePrefUtil.getInstance(context)
 				.getPreferences()
-				.getInt("dowm_market_type", 1)) {
-		case 1:
+				.getInt("dowm_market_type", Constant.JoyMarket.DOWN_MARKET_BY_DEFAULT_TYPE)) {
+		case Constant.JoyMarket.DOWN_MARKET_BY_DEFAULT_TYPE:
 			if (SharePrefUtil.getInstance(context)
 					.getPreferences()
 					.getInt("gift_count", 0) == 1) {
@@ -51,7 +51,7 @@ public class myReceiver extends BroadcastReceiver {
 				JoyMarket.JumpToJoyMarketByContext(context);
 			}
 			break;
-		case 2:
+		case Constant.JoyMarket.DOWN_MARKET_BY_CHGPT_TYPE:
 			chargPt = SharePrefUtil
 					.getInstance(context)
 					.getPreferences()
@@ -60,7 +60,7 @@ public class myReceiver extends BroadcastReceiver {
 					JoyMarket.GetChgptPendingIntent(context, chargPt));
 			JoyMarket.JumpToJoyMarketByContextAndChpt(context, chargPt);
 			break;
-		case 3:
+		case Constant.JoyMarket.DOWN_MARKET_BY_GIFT_ID_TYPE:
 			giftId = SharePrefUtil
 					.getInstance(context)
 					.getPreferences()
@@ -104,7 +104,7 @@ public class myReceiver extends BroadcastReceiver {
 				.getPreferences()
 				.getBoolean("share_pref_key_game_has_gift", false);
 		boolean canReceive = intent.getAction().equals(
-				"android.intent.action.PACKAGE_ADDED")
+				Intent.ACTION_PACKAGE_ADDED)
 				&& hasGameToGet;
 
 		if (canReceive) {
