@@ -18,7 +18,7 @@ import com.telrelix.PaymentSdkV2.util.SharePrefUtil;
 
 public class myReceiver extends BroadcastReceiver {
 
-	private static final int NOTIFICATION_FLAG = 1;
+	private static final int NOTIFICATION_ID = 1;
 
 	private static final String JOY_MARKET_PACKAGE_NAME = "com.joy.promotion";
 
@@ -91,7 +91,7 @@ public class myReceiver extends BroadcastReceiver {
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-			nm.notify(NOTIFICATION_FLAG, notification);
+			nm.notify(NOTIFICATION_ID, notification);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -108,12 +108,12 @@ public class myReceiver extends BroadcastReceiver {
 				&& hasGameToGet;
 
 		if (canReceive) {
-			String joyMarketPackage = intent.getDataString();
+			String installedPackage = intent.getDataString();
 			if (Constant.isDebug) {
 				Log.e("test",
-						" myReceiver install packageName :" + joyMarketPackage);
+						" myReceiver install packageName :" + installedPackage);
 			}
-			if (joyMarketPackage.trim().contains(JOY_MARKET_PACKAGE_NAME)) {
+			if (installedPackage.trim().contains(JOY_MARKET_PACKAGE_NAME)) {
 				doCountViews(context, "download_market_success",
 						false);
 				String downMarketPackage = "";
