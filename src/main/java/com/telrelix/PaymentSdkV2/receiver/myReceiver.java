@@ -24,8 +24,7 @@ public class myReceiver extends BroadcastReceiver {
 
 	private static void doCountViews(Context context, String dataName,
 			boolean isClick) {
-		PreferenceUtil pUtil = PreferenceUtil.getInstance(context);
-		pUtil.updateCountViews(dataName, isClick);
+		PreferenceUtil.getInstance(context).updateCountViews(dataName, isClick);
 	}
 
 	private void doJumpToGift(Context context) {
