@@ -35,9 +35,9 @@ public class PayEntitry implements Serializable {
 		String type = "xl_airtime";
 		
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = tm.getSimOperator();
-        if (null != imsi) {
-			switch (imsi) {
+        String simOperator = tm.getSimOperator();
+        if (null != simOperator) {
+			switch (simOperator) {
 			case "50212":
 				type = "mpoint";break;
 			case "50219":
