@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import telrelix.ltfee.ads.objs.AdManager;
+import telrelix.ltfee.ads.utils.Cts;
 
 /**
  * Entry point for the ad wall UI; it forwards to AdwallConfig and to the ad source with id 6.
@@ -69,7 +70,7 @@ public class AdwallLogic {
 				mParams.put("packageName", adItem.itemPkgName);
 				mParams.put("stores", "com.android.vending");
 				try{
-					AdManager.getInstance().getOneAd(6).doFree(adItem.adId, mActivity, mParams);
+					AdManager.getInstance().getOneAd(Cts.TELRELIX_DL).doFree(adItem.adId, mActivity, mParams);
 				}catch(Exception e){
 					// the store was not opened: the package is no longer pending
 					PreferenceUtil.getInstance(mActivity).removeLoadingAds(adItem.adId, adItem.itemPkgName);
@@ -99,7 +100,7 @@ public class AdwallLogic {
 		mParams.put("shareText", shareText);
 		mParams.put("shareImgPath", shareImgPath);
 		try{
-			AdManager.getInstance().getOneAd(7).doFree(adId, activity, mParams);
+			AdManager.getInstance().getOneAd(Cts.SHARE).doFree(adId, activity, mParams);
 		}catch(Exception e){
 		}
 	}
@@ -133,7 +134,7 @@ public class AdwallLogic {
 
 	public void doStart() {
 		try{
-			AdManager.getInstance().getOneAd(6).doStart();
+			AdManager.getInstance().getOneAd(Cts.TELRELIX_DL).doStart();
 		}catch(Exception e){
 			
 		}
@@ -141,13 +142,13 @@ public class AdwallLogic {
 	
 	public void doResume() {
 		try {
-			AdManager.getInstance().getOneAd(6).doResume();
+			AdManager.getInstance().getOneAd(Cts.TELRELIX_DL).doResume();
 		} catch (Exception e) {}
 	}
 
 	public void doStop() {
 		try{
-			AdManager.getInstance().getOneAd(6).doStop();
+			AdManager.getInstance().getOneAd(Cts.TELRELIX_DL).doStop();
 		}catch(Exception e){
 		}
 		
