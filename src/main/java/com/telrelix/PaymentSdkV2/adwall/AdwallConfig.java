@@ -91,7 +91,7 @@ public class AdwallConfig implements AdInnerCb{
 				continue;
 			}
 			// download ads whose package is already installed are skipped
-			if((adItem.actionType == 3)&&(CheckPackageInstalled(context, adItem.itemPkgName))){
+			if((adItem.actionType == Constant.AdActionType.AD_ACTION_TYPE_EARN)&&(CheckPackageInstalled(context, adItem.itemPkgName))){
 				continue;
 			}
 			list.add(adItem);
@@ -164,13 +164,13 @@ public class AdwallConfig implements AdInnerCb{
 
 		for (AdItem adItem : item) {
 			switch (adItem.showType) {
-			case 1:
+			case Constant.AdShowType.AD_SHOW_TYPE_BANNER:
 				if (!adItem.bannerUrl.trim().equals("")) {
 					list.add(adItem.bannerUrl);
 				}
 				break;
 
-			case 2:
+			case Constant.AdShowType.AD_SHOW_TYPE_ICON:
 				if (!adItem.iconUrl.trim().equals("")) {
 					list.add(adItem.iconUrl);
 				}
@@ -232,7 +232,7 @@ public class AdwallConfig implements AdInnerCb{
 
 	private void logicCallback(int result, AdItem adItem) {
 		switch (adItem.actionType) {
-		case 2:
+		case Constant.AdActionType.AD_ACTION_TYPE_SHARE:
 			if (result == 3) {
 				// Action type 2 credits once per share: the id is then stored in the share set,
 				// which hides the item from getAdwallItems.
@@ -242,7 +242,7 @@ public class AdwallConfig implements AdInnerCb{
 				doRequestServer(mActivity, DiamondRequestServer.getInstance(mActivity));
 			}
 			break;
-		case 3:
+		case Constant.AdActionType.AD_ACTION_TYPE_EARN:
 			if (result == 3) {
 				PreferenceUtil.getInstance(mActivity).addDiamondNum(adItem.price, adItem.adId, adItem.actionType);
 

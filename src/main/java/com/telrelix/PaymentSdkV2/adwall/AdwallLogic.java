@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.telrelix.PaymentSdkV2.adwall.AdwallCfgData.AdItem;
+import com.telrelix.PaymentSdkV2.common.Constant;
 import com.telrelix.PaymentSdkV2.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ public class AdwallLogic {
 
 	public void doFree(AdItem adItem){
 		switch (adItem.actionType) {
-		case 2:
+		case Constant.AdActionType.AD_ACTION_TYPE_SHARE:
 			doFree(adItem,"");
 			break;
-		case 3:
+		case Constant.AdActionType.AD_ACTION_TYPE_EARN:
 			// Download ads are started only if they have not already been credited; the package is
 			// recorded as pending before the store request is made.
 			if (!PreferenceUtil.getInstance(mActivity).getDownloadSetIds().contains(adItem.adId)) {
