@@ -202,9 +202,9 @@ public class AdwallConfig implements AdInnerCb{
 		// The first entry is the ad id, or the marker -110 or -112; for -112 the second entry is
 		// passed on with "3" appended.
 		String adId = arrayList.get(0);
-		if (adId.trim().equals("") || adId.equals(String.valueOf(-110))) {
+		if (adId.trim().equals("") || adId.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_SHARE))) {
 			// nothing to handle
-		} else if (adId.equals(String.valueOf(-112))) {
+		} else if (adId.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_VIDEO))) {
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(arrayList.get(1));
 			list.add(String.valueOf(3));
