@@ -40,7 +40,7 @@ public class EncryptUtil
     {
         SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(2, skeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         byte[] original = cipher.doFinal(byteText);
         return original;
     }
@@ -62,7 +62,7 @@ public class EncryptUtil
     {
         SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, skeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] encrypted = cipher.doFinal(byteText);
         return encrypted;
     }
