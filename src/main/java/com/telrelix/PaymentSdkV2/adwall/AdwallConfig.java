@@ -106,7 +106,7 @@ public class AdwallConfig implements AdInnerCb{
         PackageInfo packageInfo = null;    
         try {    
         	// Any failure, Error included, counts as not installed.
-        	packageInfo = context.getPackageManager().getPackageInfo(pkgName, 1);    
+        	packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);    
         } catch (PackageManager.NameNotFoundException e) {    
             packageInfo = null;    
         } catch (Exception e) {    

@@ -104,7 +104,7 @@ public class HttpUtil
             int responseCode = conn.getResponseCode();
             // Any status other than 200, including other 2xx codes, leaves in null and the method
             // returns null.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
             }
         } catch (Exception e) {
