@@ -134,7 +134,7 @@ public class JoyMarket
 		} catch (Exception e) {
 			boolean install = CheckPackageInstalled(mContext, JOY_MARKET_PACKAGE_NAME);
 			if(!install){
-				JumpToGooglePlayDownMarket(mContext, 1);
+				JumpToGooglePlayDownMarket(mContext, Constant.JoyMarket.DOWN_MARKET_BY_DEFAULT_TYPE);
 			}
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public class JoyMarket
 				// The charge point is stored before leaving for the store so it stays available
 				// under "chgpt_for_jump" after the market app is installed.
 				SharePrefUtil.getInstance(mContext).getPreferences().edit().putInt("chgpt_for_jump", mChgpt).commit();
-				JumpToGooglePlayDownMarket(mContext, 2);
+				JumpToGooglePlayDownMarket(mContext, Constant.JoyMarket.DOWN_MARKET_BY_CHGPT_TYPE);
 			}
 			e.printStackTrace();
 		}
@@ -201,7 +201,7 @@ public class JoyMarket
 			if(!install){
 				// The gift id is kept under "gift_id_for_jump", matching the charge point path.
 				SharePrefUtil.getInstance(mContext).getPreferences().edit().putLong("gift_id_for_jump", mGiftId).commit();
-				JumpToGooglePlayDownMarket(mContext, 3);
+				JumpToGooglePlayDownMarket(mContext, Constant.JoyMarket.DOWN_MARKET_BY_GIFT_ID_TYPE);
 			}
 			e.printStackTrace();
 		}
