@@ -87,7 +87,7 @@ public class AdwallNativeConfig {
         // Stored statically so getNativeAdwallItems can reach preferences later; a later call with
         // another activity replaces it.
         AdwallNativeConfig.mActivity = activity;
-        mConfigData = (AdwallCfgData) mConfigRdImp.requestCfgData(activity);
+        mConfigData = mConfigRdImp.requestCfgData(activity);
         // True only when the reader returned config data; on null the previous data is discarded,
         // not kept.
         return (mConfigData == null ? false : true);

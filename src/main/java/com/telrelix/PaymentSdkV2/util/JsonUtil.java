@@ -122,7 +122,7 @@ public class JsonUtil
 					JSONObject mJsonObject = new JSONObject();
 					for (Iterator<String> keyIter = mJson.keyMap.keySet().iterator(); keyIter.hasNext();) {
 						JSONArray valueArray = new JSONArray();
-						String key = (String) keyIter.next();
+						String key = keyIter.next();
 						ArrayList<String> value = mJson.keyMap.get(key);
 						for (int j = 0; j < value.size(); j++) {
 							valueArray.put(value.get(j));
