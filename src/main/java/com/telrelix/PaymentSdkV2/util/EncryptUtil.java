@@ -41,8 +41,7 @@ public class EncryptUtil
         SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] original = cipher.doFinal(byteText);
-        return original;
+        return cipher.doFinal(byteText);
     }
 
     public static String decryptText(String password, String text)
@@ -63,8 +62,7 @@ public class EncryptUtil
         SecretKeySpec skeySpec = new SecretKeySpec(EncryptUtil.getRawKey(password), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        byte[] encrypted = cipher.doFinal(byteText);
-        return encrypted;
+        return cipher.doFinal(byteText);
     }
 
     public static String encryptText(String password, String text)

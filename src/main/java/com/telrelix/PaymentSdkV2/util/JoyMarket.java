@@ -55,16 +55,12 @@ public class JoyMarket
 		}else{
 			mIntent = getDefaultIntent(mContext);
 		}
-		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return mPendingIntent;
+		return PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static PendingIntent GetDefaultPendingIntent(Context mContext)
 	{
-		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, getDefaultIntent(mContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return mPendingIntent;
+		return PendingIntent.getActivity(mContext, 0, getDefaultIntent(mContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static PendingIntent GetGiftIdPendingIntent(Context mContext, long mGiftId)
@@ -79,9 +75,7 @@ public class JoyMarket
 		}else{
 			mIntent = getDefaultIntent(mContext);
 		}
-		PendingIntent mPendingIntent = 
-				PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return mPendingIntent;
+		return PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 

@@ -140,15 +140,13 @@ public class PreferenceUtil {
 	@SuppressWarnings("unused")
 	public ArrayList<String> getAddTagList(){
 		String tags = PropertyUtil.getProperty("pref_key_adwall_success_add_diamond", "", UserDataAbsPath);
-		ArrayList<String> tagList = toArrayList(tags);
-		return tagList;
+		return toArrayList(tags);
 	}
 	
 	@SuppressWarnings("unused")
 	public ArrayList<String> getMinTagList(){
 		String tags = PropertyUtil.getProperty("pref_key_adwall_success_min_diamond", "", UserDataAbsPath);
-		ArrayList<String> tagList = toArrayList(tags);
-		return tagList;
+		return toArrayList(tags);
 	}
 	
 	public int getDiamondIncrement(){
