@@ -170,16 +170,16 @@ public class AdwallCfgJson extends AdwallCfgImpl {
 	 * "x" or "X"; e.g. "img_320x50.png" gives {"320","50"}. Returns null if either mark is missing
 	 * or the split does not give exactly two parts.
 	 */
-	private static String [] getBannerWidtHeight(String iconUrl){
-		if(iconUrl.trim().equals("")){
+	private static String [] getBannerWidtHeight(String bannerUrl){
+		if(bannerUrl.trim().equals("")){
 			return null;
 		}
-		int pos = iconUrl.indexOf("_");
-		int posX = iconUrl.indexOf(".", pos);
-		if(pos == -1 || posX == -1){
+		int pos = bannerUrl.indexOf("_");
+		int posDot = bannerUrl.indexOf(".", pos);
+		if(pos == -1 || posDot == -1){
 			return null;
 		}
-		String str = iconUrl.substring(pos+1, posX);
+		String str = bannerUrl.substring(pos+1, posDot);
 		String [] whn = str.split("x");
 		if(whn.length == 2){
 			return str.split("x");
