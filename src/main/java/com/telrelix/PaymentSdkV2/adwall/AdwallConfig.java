@@ -77,15 +77,15 @@ public class AdwallConfig implements AdInnerCb{
 		}
 
 		ArrayList<AdItem> list = new ArrayList<AdItem>();
-		HashMap<String, AdItem> item = mConfigData.adItems;
-		if (item == null || item.isEmpty()) {
+		HashMap<String, AdItem> adItems = mConfigData.adItems;
+		if (adItems == null || adItems.isEmpty()) {
 			return list;
 		}
 
 		Set<String> downloadSets = PreferenceUtil.getInstance(context).getDownloadSetIds();
 		Set<String> shareSets = PreferenceUtil.getInstance(context).getShareSetIds();
 		for (int i = 0; i < mConfigData.adItemNum; i++) {
-			AdItem adItem = item.get("ad_item" + (i + 1));
+			AdItem adItem = adItems.get("ad_item" + (i + 1));
 			// Every key up to adItemNum is expected to exist; a gap would make adItem null here.
 			if( downloadSets.contains(adItem.adId) || shareSets.contains(adItem.adId)){
 				continue;
@@ -126,13 +126,13 @@ public class AdwallConfig implements AdInnerCb{
 			return null;
 		}
 
-		HashMap<String, AdItem> item = mConfigData.adItems;
-		if (item == null || item.isEmpty()) {
+		HashMap<String, AdItem> adItems = mConfigData.adItems;
+		if (adItems == null || adItems.isEmpty()) {
 			return null;
 		}
 
 		for (int i = 0; i < mConfigData.adItemNum; i++) {
-			AdItem adItem = item.get("ad_item" + (i + 1));
+			AdItem adItem = adItems.get("ad_item" + (i + 1));
 			if (adItem.adId.equals(adId)) {
 				return adItem;
 			}
@@ -157,12 +157,12 @@ public class AdwallConfig implements AdInnerCb{
 
 	public ArrayList<String> getAdwallImageUrls(Context context) {
 		ArrayList<String> list = new ArrayList<String>();
-		ArrayList<AdItem> item = getAdwallItems(context);
-		if (item == null || item.isEmpty()) {
+		ArrayList<AdItem> adItems = getAdwallItems(context);
+		if (adItems == null || adItems.isEmpty()) {
 			return list;
 		}
 
-		for (AdItem adItem : item) {
+		for (AdItem adItem : adItems) {
 			switch (adItem.showType) {
 			case Constant.AdShowType.AD_SHOW_TYPE_BANNER:
 				if (!adItem.bannerUrl.trim().equals("")) {
