@@ -89,8 +89,8 @@ public class AdwallLogic {
 		share(mActivity, adItem.share, userid, adItem.adId);
 	}
 
-	public void doShare(Activity mActivity, String shareText, String adId) {
-		share(mActivity, shareText, "", adId);
+	public void doShare(Activity activity, String shareText, String adId) {
+		share(activity, shareText, "", adId);
 	}
 
 	/**
