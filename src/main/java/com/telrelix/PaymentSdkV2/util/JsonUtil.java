@@ -88,12 +88,12 @@ public class JsonUtil
 					while (keyMapIterator.hasNext()) {
 						String key = keyMapIterator.next();
 						String giftJsonString = keyMapObject.getString(key);
-						JSONArray gifIdArray = new JSONArray(giftJsonString);
-						ArrayList<String> giftIdStrList = new ArrayList<String>();
-						for (int j = 0; j < gifIdArray.length(); j++) {
-							giftIdStrList.add(gifIdArray.getString(j));
+						JSONArray keyArray = new JSONArray(giftJsonString);
+						ArrayList<String> keyList = new ArrayList<String>();
+						for (int j = 0; j < keyArray.length(); j++) {
+							keyList.add(keyArray.getString(j));
 						}
-						json.keyMap.put(key, giftIdStrList);
+						json.keyMap.put(key, keyList);
 					}
 				}
 				jsonList.add(json);
