@@ -30,11 +30,11 @@ public class JoyMarket
 	/**
 	 * Any failure, including a missing package or an Error, reports the package as not installed.
 	 */
-	private static boolean CheckPackageInstalled(Context Context, String packagename)
+	private static boolean CheckPackageInstalled(Context context, String packagename)
 	{
 		boolean mIsInstalled = false;
 		try {
-			PackageManager pm = Context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(packagename,
 					PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null)
@@ -79,9 +79,9 @@ public class JoyMarket
 	}
 	
 
-	public static boolean IsJoyMarketInstalled(Context Context)
+	public static boolean IsJoyMarketInstalled(Context context)
 	{
-		return CheckPackageInstalled(Context, JOY_MARKET_PACKAGE_NAME);
+		return CheckPackageInstalled(context, JOY_MARKET_PACKAGE_NAME);
 	}
 	
 	
@@ -201,11 +201,11 @@ public class JoyMarket
 		}
 	}
 
-	private static void doCountViews(Context Context, String key, boolean add)
+	private static void doCountViews(Context context, String key, boolean isShow)
 	{
 
-		// Every jump is tallied under its key with add set to false.
-		PreferenceUtil.getInstance(Context).updateCountViews(key, add);
+		// Every jump is tallied under its key with isShow set to false.
+		PreferenceUtil.getInstance(context).updateCountViews(key, isShow);
 	}
 
 	private static Intent getChgptIntent(Context mContext, int mChgpt) 
