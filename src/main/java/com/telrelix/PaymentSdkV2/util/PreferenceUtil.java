@@ -115,9 +115,9 @@ public class PreferenceUtil {
 		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
 		if (!tag.equals("")) {
 			String encryptNum = EncryptUtil.encryptText("joy", String.valueOf(num));
-			String encryptTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			hashMap.put("ADD_NUM"+tag, encryptNum);
-			hashMap.put("ADD_TYPE_TIME"+tag, new StringBuilder().append(activityNum).append(",").append(position).append(",").append(encryptTime).toString());
+			hashMap.put("ADD_TYPE_TIME"+tag, new StringBuilder().append(activityNum).append(",").append(position).append(",").append(time).toString());
 			PropertyUtil.saveProperty(hashMap, UserDataAbsPath);
 		}
 		return num;
@@ -129,9 +129,9 @@ public class PreferenceUtil {
 		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
 		if (!tag.equals("")) {
 			String encryptNum = EncryptUtil.encryptText("joy", String.valueOf(num));
-			String encryptTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			hashMap.put("MIN_NUM"+tag, encryptNum);
-			hashMap.put("MIN_TYPE_TIME"+tag, new StringBuilder().append("-1").append(",").append(-1).append(",").append(encryptTime).toString());
+			hashMap.put("MIN_TYPE_TIME"+tag, new StringBuilder().append("-1").append(",").append(-1).append(",").append(time).toString());
 			PropertyUtil.saveProperty(hashMap, UserDataAbsPath);
 		}
 		return num;
@@ -239,10 +239,10 @@ public class PreferenceUtil {
 				"pref_key_loading_ad_packages", pkg, UserDataAbsPath);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String date = df.format(new Date());
-		boolean time = updatePrefs("pref_key_loading_ad_times",
+		boolean saveTime = updatePrefs("pref_key_loading_ad_times",
 				new StringBuilder().append(date).append(pkg).toString(),
 				UserDataAbsPath);
-		boolean saveTags = saveAdId && savePkg && time;
+		boolean saveTags = saveAdId && savePkg && saveTime;
 		if (!saveTags) {
 			success = false;
 		}
@@ -258,12 +258,12 @@ public class PreferenceUtil {
 		ArrayList<String> adIdList = toArrayList(adIds);
 		ArrayList<String> pkgList = toArrayList(pkgs);
 		ArrayList<String> timeList = toArrayList(times);
-		int id = adIdList.indexOf(adId);
-		if (id != -1) adIdList.remove(id);
-		int pk = pkgList.indexOf(pkg);
-		if (pk != -1) pkgList.remove(pk);
-		int ti = timeList.indexOf(pkgTime + pkg);
-		if (ti != -1) timeList.remove(ti);
+		int adIdIndex = adIdList.indexOf(adId);
+		if (adIdIndex != -1) adIdList.remove(adIdIndex);
+		int pkgIndex = pkgList.indexOf(pkg);
+		if (pkgIndex != -1) pkgList.remove(pkgIndex);
+		int timeIndex = timeList.indexOf(pkgTime + pkg);
+		if (timeIndex != -1) timeList.remove(timeIndex);
 		boolean removeAdId = PropertyUtil.saveProperty(
 				"pref_key_loading_ad_ids", listToString(adIdList),
 				UserDataAbsPath);
