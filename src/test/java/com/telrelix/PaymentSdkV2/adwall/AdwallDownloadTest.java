@@ -24,7 +24,7 @@ import telrelix.ltfee.ads.objs.AdManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: earning diamonds by installing the games on the ad wall. */
+/** Earning diamonds by installing the games on the ad wall. */
 public class AdwallDownloadTest extends SdkTestSupport {
 
     private PreferenceUtil prefs() {
@@ -65,7 +65,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         return wall;
     }
 
-    // J6: a download row opens the store and stays pending; the install credits it, drops the row and syncs.
+    // A download row opens the store and stays pending; the install credits it, drops the row and syncs.
     @Test
     public void downloadRowOpensStoreAndInstallCreditsAndSyncs() throws Exception {
         Activity wall = openWall(startGame());
@@ -86,7 +86,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals(1, backend.getDiamondSyncCount());
     }
 
-    // J6: a pending download installed while the game was closed is credited at the next start.
+    // A pending download installed while the game was closed is credited at the next start.
     @Test
     public void pendingDownloadInstalledMeanwhileIsCreditedAtStart() throws Exception {
         pending("101", "com.example.puzzle", 0);
@@ -96,7 +96,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals("", prefs().getLoadingIds());
     }
 
-    // J6: at start a pending download not installed is dropped only when older than three days.
+    // At start a pending download not installed is dropped only when older than three days.
     @Test
     public void pendingDownloadNotInstalledExpiresAfterThreeDays() throws Exception {
         pending("101", "com.example.puzzle", 2);
@@ -107,7 +107,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals(0, prefs().getDiamondNum());
     }
 
-    // J6 fault: an app update announces the installed package again; it must not pay twice.
+    // Fault: an app update announces the installed package again; it must not pay twice.
     @Test
     public void reannouncedPackageIsNotPaidTwice() throws Exception {
         Activity wall = openWall(startGame());
@@ -121,7 +121,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals(1, backend.getDiamondSyncCount());
     }
 
-    // J6 fault: a credit made while an earlier credit's sync is in flight is sent once, and kept on the device.
+    // Fault: a credit made while an earlier credit's sync is in flight is sent once, and kept on the device.
     @Test
     public void creditDuringSyncIsSentOnceAndKept() throws Exception {
         Activity wall = openWall(startGame());
@@ -139,7 +139,7 @@ public class AdwallDownloadTest extends SdkTestSupport {
         assertEquals(2, backend.getDiamondSyncCount());
     }
 
-    // J6 fault: a pending download whose ad has left the wall must not stop the SDK's start.
+    // Fault: a pending download whose ad has left the wall must not stop the SDK's start.
     @Test
     public void pendingAdGoneFromTheWallDoesNotBreakStart() throws Exception {
         pending("999", "com.example.gone", 5);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: earning diamonds by sharing the games on the ad wall. */
+/** Earning diamonds by sharing the games on the ad wall. */
 public class AdwallShareTest extends SdkTestSupport {
 
     private static boolean listed(Activity activity, String adId) {
@@ -34,7 +34,7 @@ public class AdwallShareTest extends SdkTestSupport {
         return false;
     }
 
-    // J7: a cancelled share pays nothing; a share row sends its text and pays once, then leaves the wall.
+    // A cancelled share pays nothing; a share row sends its text and pays once, then leaves the wall.
     @Test
     public void shareRowSendsItsTextAndCreditsOnceUnlessCancelled() throws Exception {
         TestGame game = startGame();
@@ -63,7 +63,7 @@ public class AdwallShareTest extends SdkTestSupport {
         assertEquals(1, backend.getDiamondSyncCount());
     }
 
-    // J7 fault: a credit whose sync cannot reach the server is kept for the next sync; the sync
+    // Fault: a credit whose sync cannot reach the server is kept for the next sync; the sync
     // thread ends without a crash
     @Test
     public void creditIsKeptWhenItsSyncFails() throws Exception {
@@ -87,7 +87,7 @@ public class AdwallShareTest extends SdkTestSupport {
         }
     }
 
-    // J7: the game's own share goes through ad object 7 with its own text, and pays nothing.
+    // The game's own share goes through ad object 7 with its own text, and pays nothing.
     @Test
     public void gameShareSendsItsTextAndPaysNothing() throws Exception {
         TestGame game = startGame();

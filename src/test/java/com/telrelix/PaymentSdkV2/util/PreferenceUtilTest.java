@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK's own data: diamonds, usage counts (J13) and the gift list. */
+/** The SDK's own data: diamonds, usage counts and the gift list. */
 public class PreferenceUtilTest extends SdkTestSupport {
 
     // Diamonds: stored encrypted, credited and spent, synced to the backend, then replaced by its total
@@ -49,7 +49,7 @@ public class PreferenceUtilTest extends SdkTestSupport {
         assertEquals(total, prefs.getDiamondNum());
     }
 
-    // J13: shows and clicks per game go with the ad wall request, and are cleared after it; a row's
+    // Shows and clicks per game go with the ad wall request, and are cleared after it; a row's
     // shows and clicks count under the image it shows
     @Test
     public void usageCountsGoWithTheAdWallRequestOnce() throws Exception {
