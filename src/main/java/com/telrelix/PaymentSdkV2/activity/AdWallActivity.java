@@ -112,10 +112,10 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
         public void onItemClickListener(View v, int layoutPosition) {
             AdwallCfgData.AdItem clickAdItem = adItemList.get(layoutPosition);
             switch (clickAdItem.actionType) {
-                case 2:
+                case Constant.AdActionType.AD_ACTION_TYPE_SHARE:
                     AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).doFree(clickAdItem, doSaveShareImage(clickAdItem));
                     break;
-                case 3:
+                case Constant.AdActionType.AD_ACTION_TYPE_EARN:
                     AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).doFree(clickAdItem);
                     break;
                 default:
@@ -139,13 +139,13 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
 
     private String doSaveShareImage(AdwallCfgData.AdItem adItem) {
         String imageName = "";
-        if (adItem.actionType == 2) {
+        if (adItem.actionType == Constant.AdActionType.AD_ACTION_TYPE_SHARE) {
             String url = "";
             switch (adItem.showType) {
-                case 1:
+                case Constant.AdShowType.AD_SHOW_TYPE_BANNER:
                     url = adItem.bannerUrl;
                     break;
-                case 2:
+                case Constant.AdShowType.AD_SHOW_TYPE_ICON:
                     url = adItem.iconUrl;
                     break;
                 default:
@@ -342,11 +342,11 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
             public void run() {
                 if (list != null && !list.isEmpty()) {
                     String str = list.get(0);
-                    if (!str.equals(String.valueOf(-110)) &&
-                            !str.equals(String.valueOf(-112))) {
+                    if (!str.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_SHARE)) &&
+                            !str.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_VIDEO))) {
                         AdwallCfgData.AdItem currentItem = AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getAdItem(str);
                         switch (currentItem.actionType) {
-                            case 3:
+                            case Constant.AdActionType.AD_ACTION_TYPE_EARN:
                                 switch (mode) {
                                     case 3:
                                         mDiamondView.setText(String.valueOf(AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getDiamondNum(AdWallActivity.this)));
@@ -355,7 +355,7 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
                                         break;
                                 }
                                 break;
-                            case 2:
+                            case Constant.AdActionType.AD_ACTION_TYPE_SHARE:
                                 switch (mode) {
                                     case 3:
                                         mDiamondView.setText(String.valueOf(AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getDiamondNum(AdWallActivity.this)));
@@ -457,11 +457,11 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
     private void doCountViews(AdwallCfgData.AdItem adItem) {
         String imageName = "";
         switch (adItem.showType) {
-            case 1:
+            case Constant.AdShowType.AD_SHOW_TYPE_BANNER:
                 imageName = adItem.bannerUrl.substring(adItem.absUrl.length());
                 PreferenceUtil.getInstance(this).updateCountViews(imageName, false);
                 break;
-            case 2:
+            case Constant.AdShowType.AD_SHOW_TYPE_ICON:
                 imageName = adItem.iconUrl.substring(adItem.absUrl.length());
                 PreferenceUtil.getInstance(this).updateCountViews(imageName, false);
                 break;

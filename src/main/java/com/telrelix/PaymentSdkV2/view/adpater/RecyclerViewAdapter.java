@@ -202,10 +202,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		// action type 2: share, 3: earn
 		switch (item.actionType) {
-		case 2:
+		case Constant.AdActionType.AD_ACTION_TYPE_SHARE:
 			actionTypeUrl = "imgs/ui/adwall_action_share_img.png";
 			break;
-		case 3:
+		case Constant.AdActionType.AD_ACTION_TYPE_EARN:
 			actionTypeUrl = "imgs/ui/adwall_action_earn_img.png";
 			break;
 		default:
@@ -214,7 +214,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		// view type 1: banner, 2: icon
 		switch (getItemViewType(i)) {
-		case 1: {
+		case Constant.AdShowType.AD_SHOW_TYPE_BANNER: {
 			ViewBannerHolder holder = (ViewBannerHolder) viewHolder;
 			if(nativeItem_temp != null){
 				// A bundled native image is set first, so something shows while the remote banner
@@ -227,11 +227,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 			
 			switch (item.actionType) {
-			case 2:{
+			case Constant.AdActionType.AD_ACTION_TYPE_SHARE:{
 				holder.freeView.setVisibility(View.INVISIBLE);
 			}
 				break;
-			case 3:{
+			case Constant.AdActionType.AD_ACTION_TYPE_EARN:{
 				holder.freeView.setVisibility(View.VISIBLE);
 			}
 				break;
@@ -250,7 +250,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 		}
 			break;
-		case 2: {
+		case Constant.AdShowType.AD_SHOW_TYPE_ICON: {
 			ViewIconHolder holder = (ViewIconHolder) viewHolder;
 			if (nativeItem_temp != null){
 				Bitmap tempImage = ImageUtil.getImageFromAssetsFile(mContext,nativeItem_temp.iconUrl, screenWidth);
@@ -264,11 +264,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 			
 			switch (item.actionType) {
-			case 2:{
+			case Constant.AdActionType.AD_ACTION_TYPE_SHARE:{
 				holder.freeView.setVisibility(View.INVISIBLE);
 			}
 				break;
-			case 3:{
+			case Constant.AdActionType.AD_ACTION_TYPE_EARN:{
 				holder.freeView.setVisibility(View.VISIBLE);
 			}
 				break;
@@ -300,12 +300,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			int viewType) {
 		RecyclerView.ViewHolder hodler = null;
 		switch (viewType) {
-		case 1: {
+		case Constant.AdShowType.AD_SHOW_TYPE_BANNER: {
 			FrameLayout frame = BaseView.getBaseBannerAdapterLayout(mContext, screenHeight, screenWidth);
 			hodler = new ViewBannerHolder(frame);
 		}
 			break;
-		case 2: {
+		case Constant.AdShowType.AD_SHOW_TYPE_ICON: {
 			FrameLayout frame = BaseView.getBaseIconAdapterLayout(mContext, screenHeight, screenWidth);
 			hodler = new ViewIconHolder(frame);
 		}
@@ -341,7 +341,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			AdwallCfgData.AdItem adItem = adItemList.get(holder.getPosition());
 			// This records the part of the shown image's url (icon for show type 2, as clicks count
 			// it) after the first absUrl.length() characters. It assumes that url is at least that long.
-			countSet.add((adItem.showType == 2 ? adItem.iconUrl : adItem.bannerUrl).substring(adItem.absUrl.length()));
+			countSet.add((adItem.showType == Constant.AdShowType.AD_SHOW_TYPE_ICON ? adItem.iconUrl : adItem.bannerUrl).substring(adItem.absUrl.length()));
 		}
 	}
 
