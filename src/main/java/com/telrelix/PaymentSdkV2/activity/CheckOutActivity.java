@@ -13,6 +13,7 @@ import com.telrelix.PaymentSdkV2.Adapter.PaymentManager;
 import com.telrelix.PaymentSdkV2.CheckOut.PaymentCheckOut;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCfgData;
 import com.telrelix.PaymentSdkV2.Logic.PaymentConfig;
+import com.telrelix.PaymentSdkV2.common.Constant;
 import com.telrelix.PaymentSdkV2.util.PropertyUtil;
 
 public class CheckOutActivity extends Activity {
@@ -59,7 +60,7 @@ public class CheckOutActivity extends Activity {
             PaymentCfgData.ChargePoint pt = PaymentConfig.getInstance().getChargePoint(iapProductId);
             if (pt != null) {
                 Log.e(TAG, "chargePt is not null");
-                ((PaymentCheckOut) PaymentManager.getInstance().getGivenPay(0)).doIapCallback(this, pt.cgPtId, iapProductId);
+                ((PaymentCheckOut) PaymentManager.getInstance().getGivenPay(Constant.LineType.LINE_CHECK_OUT_PAYMENT)).doIapCallback(this, pt.cgPtId, iapProductId);
             } else {
                 Log.e(TAG, "chargePt is null");
                 finish();
@@ -68,7 +69,7 @@ public class CheckOutActivity extends Activity {
             mChgPt = mIntent.getIntExtra(EXTRA_OF_PAY_PARAM_CHARGE_POINT, -1);
             PaymentCfgData.ChargePoint chgPt = PaymentConfig.getInstance().getChargePoint(mChgPt);
             if (chgPt != null) {
-                PaymentManager.getInstance().getGivenPay(0).Pay(this, mChgPt, chgPt.productId, chgPt.limited, ACTIVITY_REQUEST_CODE);
+                PaymentManager.getInstance().getGivenPay(Constant.LineType.LINE_CHECK_OUT_PAYMENT).Pay(this, mChgPt, chgPt.productId, chgPt.limited, ACTIVITY_REQUEST_CODE);
             } else {
                 finish();
             }

@@ -81,7 +81,7 @@ public class ExchangeActivity extends Activity {
 	public static final String EXTRA_FROM_MORE_GIFT = "extra_from_more_gift";
 	
 	/** 当前横竖屏状态  0为横屏  1为竖屏*/
-	private static int CURRENT_SCREEN_ORIENTATION=0;
+	private static int CURRENT_SCREEN_ORIENTATION=Constant.ScreenOrientation.LANDSCAPE;
 	
 	/** 当前的chargPoint*/
 	private int mChgPt=-1;
@@ -276,10 +276,10 @@ public class ExchangeActivity extends Activity {
 		initArgs();
 		CURRENT_SCREEN_ORIENTATION = getScreenOrientation();
 		switch (CURRENT_SCREEN_ORIENTATION) {
-		case 0:
+		case Constant.ScreenOrientation.LANDSCAPE:
 			setContentView(ExchangeHLayoutView.getInstance().getLayoutView(this, screenHeight, screenWidth));
 			break;
-		case 1:
+		case Constant.ScreenOrientation.PORTRAIT:
 			setContentView(ExchangeVLayoutView.getInstance().getLayoutView(this, screenHeight, screenWidth));
 			break;
 		default:
@@ -404,7 +404,7 @@ public class ExchangeActivity extends Activity {
 				if(JoyMarket.IsJoyMarketInstalled(ExchangeActivity.this)){
 					doRedeemTheCDkey(mCdkeyView.getText().toString());
 				}else{
-					JoyMarket.JumpToGooglePlayDownMarket(ExchangeActivity.this, 1);
+					JoyMarket.JumpToGooglePlayDownMarket(ExchangeActivity.this, Constant.JoyMarket.DOWN_MARKET_BY_DEFAULT_TYPE);
 				}
 			}
 		});
@@ -600,10 +600,10 @@ public class ExchangeActivity extends Activity {
 	private void initRecyclerView(){
 		
 		switch (CURRENT_SCREEN_ORIENTATION) {
-		case 0:
+		case Constant.ScreenOrientation.LANDSCAPE:
 			mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL);
 			break;
-		case 1:
+		case Constant.ScreenOrientation.PORTRAIT:
 			mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, OrientationHelper.VERTICAL);
 			break;
 		default:
@@ -714,17 +714,17 @@ public class ExchangeActivity extends Activity {
 	 * 0代表为横屏，1代表为竖屏
 	 * */
 	private int getScreenOrientation(){
-		int currentOr = 0;
+		int currentOr = Constant.ScreenOrientation.LANDSCAPE;
 		int or = getRequestedOrientation();
 		if(or == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-			currentOr = 0;
+			currentOr = Constant.ScreenOrientation.LANDSCAPE;
 		}else if(or == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-			currentOr = 1;
+			currentOr = Constant.ScreenOrientation.PORTRAIT;
 		}else{
 			if(screenWidth>screenHeight){
-				currentOr = 0;
+				currentOr = Constant.ScreenOrientation.LANDSCAPE;
 			}else{
-				currentOr = 1;
+				currentOr = Constant.ScreenOrientation.PORTRAIT;
 			}
 		}
 		return currentOr; 
