@@ -126,10 +126,10 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
         }
     };
 
-    private void doVisibileView(String picName) {
+    private void doRemoveAdItem(String adId) {
         for (int i = 0; i < adItemList.size(); i++) {
             AdwallCfgData.AdItem tempAd = adItemList.get(i);
-            if (tempAd.adId.equals(picName)) {
+            if (tempAd.adId.equals(adId)) {
                 adItemList.remove(i);
                 mRecyclerLinearAdapter.notifyItemRemoved(i);
                 break;
@@ -274,8 +274,8 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
 
     private int getScreenOrientation() {
         int orientation;
-        int i = this.getRequestedOrientation();
-        switch (i) {
+        int requestedOrientation = this.getRequestedOrientation();
+        switch (requestedOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
@@ -341,16 +341,16 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
             @Override
             public void run() {
                 if (list != null && !list.isEmpty()) {
-                    String str = list.get(0);
-                    if (!str.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_SHARE)) &&
-                            !str.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_VIDEO))) {
-                        AdwallCfgData.AdItem currentItem = AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getAdItem(str);
+                    String adId = list.get(0);
+                    if (!adId.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_SHARE)) &&
+                            !adId.equals(String.valueOf(Constant.ADIds.CURRENT_GAME_VIDEO))) {
+                        AdwallCfgData.AdItem currentItem = AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getAdItem(adId);
                         switch (currentItem.actionType) {
                             case Constant.AdActionType.AD_ACTION_TYPE_EARN:
                                 switch (mode) {
                                     case 3:
                                         mDiamondView.setText(String.valueOf(AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getDiamondNum(AdWallActivity.this)));
-                                        doVisibileView(str);
+                                        doRemoveAdItem(adId);
                                         Toast.makeText(AdWallActivity.this, "Download Success！", Toast.LENGTH_LONG).show();
                                         break;
                                 }
@@ -359,7 +359,7 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
                                 switch (mode) {
                                     case 3:
                                         mDiamondView.setText(String.valueOf(AdwallLogic.getInstance(AdWallActivity.this, AdWallActivity.this).getDiamondNum(AdWallActivity.this)));
-                                        doVisibileView(str);
+                                        doRemoveAdItem(adId);
                                         Toast.makeText(AdWallActivity.this, "Share Success!", Toast.LENGTH_LONG).show();
                                         break;
                                     case 0:

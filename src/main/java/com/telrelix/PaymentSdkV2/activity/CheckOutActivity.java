@@ -80,11 +80,11 @@ public class CheckOutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate");
-        LinearLayout.LayoutParams what = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        what.gravity = Gravity.CENTER;
+        params.gravity = Gravity.CENTER;
         TextView view = new TextView(this);
-        view.setLayoutParams(what);
+        view.setLayoutParams(params);
         setContentView(view);
         initArgs(getIntent());
     }

@@ -774,7 +774,7 @@ public class ExchangeActivity extends Activity {
 		
 		contentView.findViewById(113).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -809,7 +809,7 @@ public class ExchangeActivity extends Activity {
 		
 		contentView.findViewById(113).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
