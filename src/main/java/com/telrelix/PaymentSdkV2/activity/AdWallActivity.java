@@ -1,7 +1,6 @@
 package com.telrelix.PaymentSdkV2.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -170,8 +169,7 @@ public class AdWallActivity extends Activity implements View.OnClickListener, Ad
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         //Get Payment Params
-        Intent mParamIntent = getIntent();
-        chgPt = mParamIntent.getIntExtra(EXTRA_OF_PAY_PARAM_CHARGE_POINT, -1);
+        chgPt = getIntent().getIntExtra(EXTRA_OF_PAY_PARAM_CHARGE_POINT, -1);
         ptPirce = PaymentLogic.getChgPtPrice(chgPt);
         diamondNum = AdwallLogic.getInstance(this, this).getDiamondNum(this);
         adItemList = AdwallLogic.getInstance(this, this).getAdItemList(this);

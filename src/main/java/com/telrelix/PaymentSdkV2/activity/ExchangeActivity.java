@@ -589,9 +589,7 @@ public class ExchangeActivity extends Activity {
 	 * 获取礼包平排数据
 	 * */
 	private ArrayList<GiftItem> getGiftItems(){
-		ArrayList<GiftItem> gifts = null;
-		gifts = GiftsDataConfig.getInstance().getGiftList();
-		return gifts;
+		return GiftsDataConfig.getInstance().getGiftList();
 	}
 	
 	/**
