@@ -780,14 +780,14 @@ public class ExchangeActivity extends Activity {
 		((TextView)contentView.findViewById(117)).setText("You've got "+giftName+" successfully");
 		((TextView)contentView.findViewById(116)).setText(giftDesc);
 		
-		((Button)contentView.findViewById(114)).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(114).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				goToMarketApp();
 			}
 		});
-		((Button)contentView.findViewById(115)).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(115).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -814,15 +814,15 @@ public class ExchangeActivity extends Activity {
 		((ImageView)contentView.findViewById(112)).setImageDrawable(
 				ImageUtil.getDrawableFromAssetsFile(context, "imgs/ui/redeem_fail_icon.png"));
 		((TextView)contentView.findViewById(117)).setText(errMsg);
-		((TextView)contentView.findViewById(116)).setVisibility(View.GONE);
-		((Button)contentView.findViewById(114)).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(116).setVisibility(View.GONE);
+		contentView.findViewById(114).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				goToMarketApp();
 			}
 		});
-		((Button)contentView.findViewById(115)).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(115).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
