@@ -46,18 +46,18 @@ public class AdwallHLayoutView extends BaseView{
 		FrameLayout topView = getTopLayout(context,screenHeight,screenWidth);
 		// Zero height with weight 1 lets the list area fill whatever vertical space the header
 		// leaves.
-		LinearLayout.LayoutParams layoutParams_4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		layoutParams_4.weight = 1.0f;
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+		listParams.weight = 1.0f;
 		FrameLayout listViewFrameLayout = new FrameLayout(context);
-		listViewFrameLayout.setLayoutParams(layoutParams_4);
+		listViewFrameLayout.setLayoutParams(listParams);
 		
-		FrameLayout.LayoutParams layoutParams_3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		layoutParams_3.setMargins(screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100);
+		FrameLayout.LayoutParams recyclerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		recyclerParams.setMargins(screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100);
 		
 		RecyclerView recyclerView = new RecyclerView(context);
 		// Callers look the list up by this fixed id, so it must not change.
 		recyclerView.setId(4096);
-		recyclerView.setLayoutParams(layoutParams_3);
+		recyclerView.setLayoutParams(recyclerParams);
 	
 		LinearLayout tipFrameLayout = getToastLayout(context,screenHeight,screenWidth);
 		

@@ -44,20 +44,20 @@ public class AdwallVLayoutView extends BaseView{
 		
 		FrameLayout topView = getTopLayout(context,screenHeight,screenWidth);
 		// Zero height with weight 1 lets the list area take the height left after the header.
-		LinearLayout.LayoutParams layoutParams_4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		layoutParams_4.weight = 1.0f;
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+		listParams.weight = 1.0f;
 		
 		FrameLayout listViewFrameLayout = new FrameLayout(context);
-		listViewFrameLayout.setLayoutParams(layoutParams_4);
+		listViewFrameLayout.setLayoutParams(listParams);
 		
-		FrameLayout.LayoutParams layoutParams_3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-		layoutParams_3.setMargins(screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100);
+		FrameLayout.LayoutParams recyclerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+		recyclerParams.setMargins(screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100, screenMaxSize / 100);
 		
 		RecyclerView recyclerView = new RecyclerView(context);
 		// Same id as in the horizontal layout, so code that looks up id 4096 works in both
 		// orientations.
 		recyclerView.setId(4096);
-		recyclerView.setLayoutParams(layoutParams_3);
+		recyclerView.setLayoutParams(recyclerParams);
 		
 		LinearLayout tipFrameLayout = getToastLayout(context,screenHeight,screenWidth);
 		

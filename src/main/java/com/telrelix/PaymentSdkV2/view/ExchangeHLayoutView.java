@@ -34,9 +34,9 @@ public class ExchangeHLayoutView extends BaseView{
 		
 		int screenMaxSize = screenWidth > screenHeight? screenWidth:screenHeight;
 		
-    	LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    	LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	FrameLayout contentLayoutView = new FrameLayout(context);
-    	contentLayoutView.setLayoutParams(layoutParams2);
+    	contentLayoutView.setLayoutParams(contentParams);
     	
     	FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     	LinearLayout backVLayout = new LinearLayout(context);
@@ -51,35 +51,35 @@ public class ExchangeHLayoutView extends BaseView{
     	// Weight 1 with zero height makes the gift list absorb the space left by the header and
     	// bottom row. At 1280 the side margins are 25px, the vertical margins 12px and the padding
     	// 8px.
-    	LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-    	layoutParams6.weight = 1.0f;
-    	layoutParams6.setMargins(screenMaxSize / 50, screenMaxSize / 100, screenMaxSize / 50, screenMaxSize / 100);
-    	FrameLayout layout2 = new FrameLayout(context);
-    	layout2.setLayoutParams(layoutParams6);
-    	layout2.setPadding(screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150);
+    	LinearLayout.LayoutParams giftListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+    	giftListParams.weight = 1.0f;
+    	giftListParams.setMargins(screenMaxSize / 50, screenMaxSize / 100, screenMaxSize / 50, screenMaxSize / 100);
+    	FrameLayout giftListLayout = new FrameLayout(context);
+    	giftListLayout.setLayoutParams(giftListParams);
+    	giftListLayout.setPadding(screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150);
     	// The padding shows this color as a border around the list.
-    	layout2.setBackgroundColor(Color.rgb(81, 117, 160));
+    	giftListLayout.setBackgroundColor(Color.rgb(81, 117, 160));
     	
-    	FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    	FrameLayout.LayoutParams giftRecyclerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     	RecyclerView giftRecyclerView = new RecyclerView(context);
-    	giftRecyclerView.setLayoutParams(layoutParams7);
+    	giftRecyclerView.setLayoutParams(giftRecyclerParams);
     	// Callers look the gift list up by this fixed id.
     	giftRecyclerView.setId(4097);
     	
     	View giftProgressView = getGiftProgressLayout(context, screenHeight, screenWidth);
 
-    	layout2.addView(giftRecyclerView);
+    	giftListLayout.addView(giftRecyclerView);
     	// The progress view is added after the list so it draws over it.
-    	layout2.addView(giftProgressView);
+    	giftListLayout.addView(giftProgressView);
     	
     	
     	//bottom Layout
-    	LinearLayout sharePraiseMoreGiftLayout = getExchangeHBottomLayout(context, screenHeight, screenWidth);
+    	LinearLayout bottomLayout = getExchangeHBottomLayout(context, screenHeight, screenWidth);
     	
        	// This add order sets the top-to-bottom order on screen.
        	backVLayout.addView(exchangeTopView);
-    	backVLayout.addView(layout2);
-    	backVLayout.addView(sharePraiseMoreGiftLayout);
+    	backVLayout.addView(giftListLayout);
+    	backVLayout.addView(bottomLayout);
     	
        	contentLayoutView.addView(backVLayout);
     		

@@ -35,9 +35,9 @@ public class ExchangeVLayoutView extends BaseView{
 		
 		int screenMaxSize = screenWidth > screenHeight? screenWidth:screenHeight;
 		
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	FrameLayout contentLayoutView = new FrameLayout(context);
-    	contentLayoutView.setLayoutParams(layoutParams2);
+    	contentLayoutView.setLayoutParams(contentParams);
     	
     	FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
     	LinearLayout backVLayout = new LinearLayout(context);
@@ -51,27 +51,27 @@ public class ExchangeVLayoutView extends BaseView{
     	
     	// Zero height with weight 1 makes the gift list take the height left by the header, the
     	// redeem row and the button.
-    	LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-    	layoutParams6.weight = 1.0f;
-    	layoutParams6.setMargins(screenMaxSize / 50, screenMaxSize / 100, screenMaxSize / 50, screenMaxSize / 100);
-    	FrameLayout layout2 = new FrameLayout(context);
-    	layout2.setLayoutParams(layoutParams6);
-    	layout2.setPadding(screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150);
-    	layout2.setBackgroundColor(Color.rgb(81, 117, 160));
+    	LinearLayout.LayoutParams giftListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+    	giftListParams.weight = 1.0f;
+    	giftListParams.setMargins(screenMaxSize / 50, screenMaxSize / 100, screenMaxSize / 50, screenMaxSize / 100);
+    	FrameLayout giftListLayout = new FrameLayout(context);
+    	giftListLayout.setLayoutParams(giftListParams);
+    	giftListLayout.setPadding(screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150, screenMaxSize / 150);
+    	giftListLayout.setBackgroundColor(Color.rgb(81, 117, 160));
     	
     	//ourGifts view
     	
-    	FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    	FrameLayout.LayoutParams giftRecyclerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     	RecyclerView giftRecyclerView = new RecyclerView(context);
-    	giftRecyclerView.setLayoutParams(layoutParams7);
+    	giftRecyclerView.setLayoutParams(giftRecyclerParams);
     	// Same id as in the horizontal layout, so lookups of id 4097 work in either orientation.
     	giftRecyclerView.setId(4097);
     	
     	View giftProgressView = getGiftProgressLayout(context, screenHeight, screenWidth);
 
-    	layout2.addView(giftRecyclerView);
+    	giftListLayout.addView(giftRecyclerView);
     	// The progress view is added after the list so it overlays it.
-    	layout2.addView(giftProgressView);
+    	giftListLayout.addView(giftProgressView);
     	
     	///more Gift
     	Button moreGiftButton =getExchangeMoreGiftButton(context, screenHeight, screenWidth);
@@ -79,7 +79,7 @@ public class ExchangeVLayoutView extends BaseView{
     	// This add order is the vertical order on screen.
     	backVLayout.addView(exchangeTopView);
     	backVLayout.addView(exchangeRedeemViewLayout);
-    	backVLayout.addView(layout2);
+    	backVLayout.addView(giftListLayout);
     	backVLayout.addView(moreGiftButton);
     	
        	contentLayoutView.addView(backVLayout);
