@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the ad wall screen. */
+/** The ad wall screen. */
 public class AdWallActivityTest extends SdkTestSupport {
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -66,7 +66,7 @@ public class AdWallActivityTest extends SdkTestSupport {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    // J5: too few diamonds open the wall with its rows and, the first time only, three chained tips; closing fails the charge.
+    // Too few diamonds open the wall with its rows and, the first time only, three chained tips; closing fails the charge.
     @Test
     public void wallShowsDiamondsRowsAndFirstVisitTipsAndCloseFailsCharge() throws Exception {
         TestGame game = startGame();
@@ -106,7 +106,7 @@ public class AdWallActivityTest extends SdkTestSupport {
         assertEquals("Go To Get Free Gifts", ((TextView) again.findViewById(134)).getText().toString());
     }
 
-    // J5: Buy refuses with too few diamonds, and buys once the wall has earned enough.
+    // Buy refuses with too few diamonds, and buys once the wall has earned enough.
     @Test
     public void buyNeedsEnoughDiamondsEarnedOnTheWall() throws Exception {
         TestGame game = startGame();
@@ -134,7 +134,7 @@ public class AdWallActivityTest extends SdkTestSupport {
         assertEquals(0, prefs.getDiamondNum());
     }
 
-    // J5 fault: a row collapsed by an image that failed gets its height back when bound again to
+    // Fault: a row collapsed by an image that failed gets its height back when bound again to
     // an ad whose image loads
     @Test
     public void rowOfAFailedImageGetsItsHeightBack() throws Exception {
@@ -156,7 +156,7 @@ public class AdWallActivityTest extends SdkTestSupport {
         assertEquals(height, row.itemView.getLayoutParams().height);
     }
 
-    // J5: in landscape the wall is built by its horizontal layout, with the same controls and rows.
+    // In landscape the wall is built by its horizontal layout, with the same controls and rows.
     @Test
     @Config(qualifiers = "land")
     public void landscapeWallHasItsControlsAndRows() throws Exception {

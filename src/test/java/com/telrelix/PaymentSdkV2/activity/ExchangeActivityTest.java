@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: CD-key exchange. */
+/** CD-key exchange. */
 @Config(qualifiers = "land")
 public class ExchangeActivityTest extends SdkTestSupport {
 
@@ -75,7 +75,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         shadowOf(context().getPackageManager()).installPackage(market);
     }
 
-    // J10a: a key from the gift market is redeemed at once and handed to the running game.
+    // A key from the gift market is redeemed at once and handed to the running game.
     @Test
     public void keyFromMarketIsRedeemedForRunningGame() throws Exception {
         TestGame game = startGame();
@@ -97,7 +97,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(2, columns(exchange));
     }
 
-    // J10b: used, unknown and empty keys are refused and nothing is recorded.
+    // Used, unknown and empty keys are refused and nothing is recorded.
     @Test
     public void usedUnknownAndEmptyKeysAreRefused() throws Exception {
         SharePrefUtil.getInstance(context()).getPreferences().edit()
@@ -119,7 +119,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(0, JsonUtil.getInstance(context()).getJsonList().size());
     }
 
-    // J10c: a CD-key charge point opens the exchange; the typed key of its gift is redeemed.
+    // A CD-key charge point opens the exchange; the typed key of its gift is redeemed.
     @Test
     public void chargePointKeyTypedAndRedeemed() throws Exception {
         installGiftMarket();
@@ -135,8 +135,8 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(Arrays.asList("1:2"), game.results);
     }
 
-    // J10c rules: a key of another gift is refused, closing reports a failure, and without the
-    // market the player is sent to Play with this game recorded for J11.
+    // Charge point rules: a key of another gift is refused, closing reports a failure, and without the
+    // market the player is sent to Play with this game recorded for when the market is installed.
     @Test
     public void chargePointRedeemRules() throws Exception {
         installGiftMarket();
@@ -162,7 +162,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(Arrays.asList("2:-1"), game.results);
     }
 
-    // J10d: with the game closed the success is stored and handed to the game at its next start.
+    // With the game closed the success is stored and handed to the game at its next start.
     @Test
     public void successWhileGameClosedIsStoredForNextStart() throws Exception {
         TestGame game = startGame();
@@ -177,7 +177,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(Arrays.asList("1:1"), Robolectric.buildActivity(TestGame.class).setup().get().results);
     }
 
-    // J10 faults: with the gift list out of reach a key is not called invalid; a list that arrives
+    // Faults: with the gift list out of reach a key is not called invalid; a list that arrives
     // after the screen closed shows nothing and answers the game nothing more
     @Test
     public void giftListOutOfReachOrLateAfterClose() throws Exception {
@@ -201,7 +201,7 @@ public class ExchangeActivityTest extends SdkTestSupport {
         assertEquals(Arrays.asList("2:-1"), game.results);
     }
 
-    // J10e: portrait opens the portrait screen: key row under the header, gifts in one column.
+    // Portrait opens the portrait screen: key row under the header, gifts in one column.
     @Test
     @Config(qualifiers = "port")
     public void portraitOpensPortraitScreen() {

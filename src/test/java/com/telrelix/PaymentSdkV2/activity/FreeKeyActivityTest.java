@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the free-key page. */
+/** The free-key page. */
 public class FreeKeyActivityTest extends SdkTestSupport {
 
     private static FreeKeyActivity pressButton() {
@@ -24,7 +24,7 @@ public class FreeKeyActivityTest extends SdkTestSupport {
         return page;
     }
 
-    // J12: the page is declared and its button asks the market for a free key for this game.
+    // The page is declared and its button asks the market for a free key for this game.
     @Test
     public void buttonAsksMarketForFreeKey() throws Exception {
         context().getPackageManager().getActivityInfo(new ComponentName(context(), FreeKeyActivity.class), 0);
@@ -33,7 +33,7 @@ public class FreeKeyActivityTest extends SdkTestSupport {
         assertEquals(context().getPackageName(), sent.getStringExtra("joy_for_free_key_game_package_name"));
     }
 
-    // J12 error path: without the market the button neither crashes nor starts anything.
+    // Error path: without the market the button neither crashes nor starts anything.
     @Test
     public void withoutMarketNothingStarts() {
         shadowOf((Application) context()).checkActivities(true);
