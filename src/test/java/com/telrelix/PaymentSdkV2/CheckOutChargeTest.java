@@ -34,7 +34,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         return dialog;
     }
 
-    // unpaid, paid and an owned limited item from the game's doCharge
+    // Unpaid, paid and an owned limited item from the game's doCharge
     @Test
     public void playChargeReportsUnpaidPaidAndRefusesOwnedLimitedItem() throws Exception {
         TestGame game = startGame();
@@ -56,7 +56,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         assertFalse(game.results.contains("1:3"));
     }
 
-    // an owned consumable is handed over once, with no second purchase
+    // An owned consumable is handed over once, with no second purchase
     @Test
     public void ownedConsumableAnswersOnce() throws Exception {
         TestGame game = startGame();
@@ -65,7 +65,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         assertEquals(Arrays.asList("1:4"), game.results);
     }
 
-    // without Play billing the charge fails to the game with its dialog
+    // Without Play billing the charge fails to the game with its dialog
     @Test
     public void billingUnavailableFailsCharge() throws Exception {
         IabHelper.setSetupFailsForTest(true);
@@ -79,7 +79,7 @@ public class CheckOutChargeTest extends SdkTestSupport {
         }
     }
 
-    // an in-app purchase callback for a known product pays its charge point, an unknown one is dropped
+    // An in-app purchase callback for a known product pays its charge point, an unknown one is dropped
     @Test
     public void iapCallbackPaysKnownProductOnly() throws Exception {
         TestGame game = startGame();

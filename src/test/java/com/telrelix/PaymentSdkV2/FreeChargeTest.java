@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Charge point 1 paid with diamonds or a rewarded video; unknown charge points. */
 public class FreeChargeTest extends SdkTestSupport {
 
-    // exactly the price in diamonds pays and is taken off; too few open the ad wall for the charge point
+    // Exactly the price in diamonds pays and is taken off; too few open the ad wall for the charge point
     @Test
     public void diamondsPayOrOpenAdWall() throws Exception {
         TestGame game = startGame();
@@ -36,7 +36,7 @@ public class FreeChargeTest extends SdkTestSupport {
         assertEquals(0, diamonds.getDiamondNum());
     }
 
-    // with free type 3 a finished video pays, a skipped one fails without the ad wall or diamonds
+    // With free type 3 a finished video pays, a skipped one fails without the ad wall or diamonds
     @Test
     public void videoPaysOnlyWhenFinished() throws Exception {
         backend.setFreeType(3);

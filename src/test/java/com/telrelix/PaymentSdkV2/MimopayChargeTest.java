@@ -37,7 +37,7 @@ public class MimopayChargeTest extends SdkTestSupport {
         idle();
     }
 
-    // the dialog lists the pay types, SIM operator's first, at converted prices; OK reports unpaid or paid
+    // The dialog lists the pay types, SIM operator's first, at converted prices; OK reports unpaid or paid
     @Test
     public void mimopayDialogListsConvertedPricesAndReportsTheAnswer() throws Exception {
         TestGame game = startGame();
